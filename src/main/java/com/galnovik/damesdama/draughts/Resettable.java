@@ -1,0 +1,5 @@
+package com.galnovik.damesdama.draughts;
+
+public interface Resettable {
+    public void reset();
+}
