@@ -111,7 +111,7 @@ public class Board implements Serializable {
             variant = MainActivity.Variant.TURKISH;
         } else if (moveGenerator instanceof DraughtsMoveGenerator) {
             variant = MainActivity.Variant.CZECH;
-        } else if (moveGenerator instanceof StrictMoveGenerator) {
+        } else if (moveGenerator instanceof DraughtsVariantMoveGenerator) {
             variant = MainActivity.Variant.POOL;
         } else {
             variant = MainActivity.Variant.POLISH;
@@ -817,11 +817,11 @@ public class Board implements Serializable {
         // The type is read before the piece is removed, because it is needed to rebuild the piece
         // on its target square. The start square must hold a piece, or this call fails on null.
         Piece.PieceType type = getPieceAt(
-                startPos.getX(), startPos.getY()).getType();
+                startPos.getColumn(), startPos.getRow()).getType();
 
         // take the moving piece off its start square
-        capturePiece(startPos.getX(),
-                startPos.getY(), whiteTurn, true, replay);
+        capturePiece(startPos.getColumn(),
+                startPos.getRow(), whiteTurn, true, replay);
 
         // check if a king is reached but the move isn't over
         boolean reachedKing = false;
@@ -831,15 +831,15 @@ public class Board implements Serializable {
             for (int i = 1; i < move.getSquareCount(); i++) {
                 Square prevSq = move.getSquare(i - 1);
                 Square sq = move.getSquare(i);
-                moveAlongLine(prevSq.getX(),
-                        prevSq.getY(), sq.getX(), sq.getY(),
+                moveAlongLine(prevSq.getColumn(),
+                        prevSq.getRow(), sq.getColumn(), sq.getRow(),
                         !whiteTurn, keepMarks, replay);
                 // Once true this stays true. It turns true only when forceKingUpdate is set and
                 // some square of the capture lies on the far row: row size - 1 for white and row 0
                 // for black.
                 reachedKing = !reachedKing && forceKingUpdate &&
-                        ((whiteTurn && sq.getY() == size - 1) ||
-                                (!whiteTurn && sq.getY() == 0)) ||
+                        ((whiteTurn && sq.getRow() == size - 1) ||
+                                (!whiteTurn && sq.getRow() == 0)) ||
                         reachedKing;
             }
         }
@@ -847,8 +847,8 @@ public class Board implements Serializable {
         Piece p;
 
         // promote when the move ends on the far row or crossed it
-        byte newGoalX = (byte) move.getSquare(move.getSquareCount() - 1).getX();
-        byte newGoalY = (byte) move.getSquare(move.getSquareCount() - 1).getY();
+        byte newGoalX = (byte) move.getSquare(move.getSquareCount() - 1).getColumn();
+        byte newGoalY = (byte) move.getSquare(move.getSquareCount() - 1).getRow();
         // A queen that ends on the far row is rebuilt as a queen again. The sound plays only when
         // a man is promoted and the move is not a replay.
         if (((whiteTurn && newGoalY == size - 1) ||
@@ -894,7 +894,7 @@ public class Board implements Serializable {
                     move = ol.get(value);
                     // The redraw removes an element from the caller's list and then needs at least
                     // one left, or nextInt(0) throws. The redraw may pick any remaining move.
-                    if (move.getSquare(0).getX() == 7) {
+                    if (move.getSquare(0).getColumn() == 7) {
                         ol.remove(value);
                         value = re.nextInt(ol.size());
                         move = ol.get(value);
@@ -908,7 +908,7 @@ public class Board implements Serializable {
                     move = ol.get(value);
                 } else {
                     move = ol.get(value);
-                    if (move.getSquare(0).getX() == 0) {
+                    if (move.getSquare(0).getColumn() == 0) {
                         ol.remove(value);
                         value = re.nextInt(ol.size());
                         move = ol.get(value);

@@ -275,7 +275,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
     }
 
     @Override
-    public ArrayList<Move> generateAllMovesForOneMan(Piece man, Board b, boolean forceJump) throws MoveGenerationException {
+    public ArrayList<Move> generateMovesForPiece(Piece man, Board b, boolean forceJump) throws MoveGenerationException {
         ArrayList<Move> basic;
         if (man == null) {
             throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. Man is null");

@@ -147,8 +147,8 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 			newCol = attCol + colDir;
 			while (isEmptySquare(newCol, newRow, board)) {
 				move = new Move();
-				move.addStep(attCol, attRow);
-				move.addStep(newCol, newRow);
+				move.addSquare(attCol, attRow);
+				move.addSquare(newCol, newRow);
 				result.add(move);
 				newRow = newRow + rowDir;
 				newCol = newCol + colDir;
@@ -297,12 +297,12 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 					Move newMoveSequence = new Move(previousMoveSequence);
 					// if this is the first step, start the sequence at the
 					// attacker's square
-					if (newMoveSequence.getStepCount() == 0) {
-						newMoveSequence.addStep(attacker.getColumn(), attacker.getRow());
+					if (newMoveSequence.getSquareCount() == 0) {
+						newMoveSequence.addSquare(attacker.getColumn(), attacker.getRow());
 						tmpBoard.capturePiece(attacker.getColumn(), attacker.getRow(), board.isWhiteTurn(),true, true);
 					}
 					// end if firstMove
-					newMoveSequence.addStep(newColumn, newRow); // add newMan's
+					newMoveSequence.addSquare(newColumn, newRow); // add newMan's
 					// coord to
 					// move sequence
 					Piece newAttacker = new Piece(newColumn, newRow, attacker.getType());
@@ -365,12 +365,12 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 					Move newMoveSequence = new Move(previousMoveSequence);
 					// if this is the first step, start the sequence at the
 					// attacker's square
-					if (newMoveSequence.getStepCount() == 0) {
-						newMoveSequence.addStep(attacker.getColumn(), attacker.getRow());
+					if (newMoveSequence.getSquareCount() == 0) {
+						newMoveSequence.addSquare(attacker.getColumn(), attacker.getRow());
 						tmpBoard.capturePiece(attacker.getColumn(), attacker.getRow(), board.isWhiteTurn(),true, true);
 					}
 					// end if firstMove
-					newMoveSequence.addStep(attackPoint.getColumn(), attackPoint.getRow()); // add
+					newMoveSequence.addSquare(attackPoint.getColumn(), attackPoint.getRow()); // add
 					// newMan's
 					// coord
 					// to
@@ -382,7 +382,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 							newAttacker.getRow(), !board.isWhiteTurn(),false, true);
 					futureSequences = generateQueenCaptureSequences(newAttacker, tmpBoard, newMoveSequence, dir);
 					// keep only the longest sequences found so far
-					newCarry = futureSequences.get(0).getStepCount();// path,capture
+					newCarry = futureSequences.get(0).getSquareCount();// path,capture
 					// steps
 					if (bestCarry < newCarry) {
 						bestCarry = newCarry;
@@ -441,14 +441,14 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 					Board tmpBoard = new Board(board);
 					Move newMoveSequence = new Move(previousMoveSequence);
 					// 4 was this firstMove?
-					if (newMoveSequence.getStepCount() == 0) {
+					if (newMoveSequence.getSquareCount() == 0) {
 						// 5 get current(start) square
-						newMoveSequence.addStep(attacker.getColumn(), attacker.getRow());
+						newMoveSequence.addSquare(attacker.getColumn(), attacker.getRow());
 						// 6 update the start square on the board
 						tmpBoard.capturePiece(attacker.getColumn(), attacker.getRow(), board.isWhiteTurn(),true, true);
 					}// end of firstMove (5,6)
 					// 7 add landing square
-					newMoveSequence.addStep(attackPoint.getColumn(), attackPoint.getRow());
+					newMoveSequence.addSquare(attackPoint.getColumn(), attackPoint.getRow());
 					// 8 move queen to landing
 					Piece newAttacker = new Piece(attackPoint.getColumn(), attackPoint.getRow(),
 							attacker.getType());
@@ -465,13 +465,13 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 				// Length a sequence has if it ends right after this capture: previous steps plus
 				// one landing, or 2 (start and landing) on the first capture. For example a
 				// previous sequence of 3 steps gives 4.
-				int minimal = previousMoveSequence != null ? previousMoveSequence.getStepCount() + 1
+				int minimal = previousMoveSequence != null ? previousMoveSequence.getSquareCount() + 1
 						: 2;
 				newCarry = minimal;
 				// Scans this direction for any sequence longer than the minimal one; newCarry
 				// keeps the length of the first such sequence found.
 				for (bestCarry = 0; bestCarry < listOneDir.size(); bestCarry++) {
-					newCarry = listOneDir.get(bestCarry).getStepCount();
+					newCarry = listOneDir.get(bestCarry).getSquareCount();
 					if (newCarry > minimal) {
 						break;
 					}
@@ -483,7 +483,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 					// direction: drop the ones ending after this capture
 					int size = listOneDir.size();
 					for (int i = 0; i < size; i++) {
-						if (listOneDir.get(i).getStepCount() == minimal) {
+						if (listOneDir.get(i).getSquareCount() == minimal) {
 							listOneDir.remove(i);
 							// Steps the index back after removal so the element shifted into slot
 							// i is also checked.
@@ -507,7 +507,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 	}
 	
 	@Override
-	public ArrayList<Move> generateMovesForMan(Piece moveMan,Board board, boolean hasViolentPiece) throws MoveGenerationException {
+	public ArrayList<Move> generateMovesForPiece(Piece moveMan,Board board, boolean hasViolentPiece) throws MoveGenerationException {
 		if (moveMan == null) {
 			throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. Man is null");
 		}
@@ -596,7 +596,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 	}
 
 	@Override
-	protected boolean canCaptureAnyDirection(Piece piece, boolean isWhiteTurn, Boolean[][] marks) {
+	protected boolean canMove(Piece piece, boolean isWhiteTurn, Boolean[][] marks) {
 		boolean result = false;
 		for (Direction dir : Direction.values()) {
 			if (canCapture(piece, isWhiteTurn, marks, dir)) {

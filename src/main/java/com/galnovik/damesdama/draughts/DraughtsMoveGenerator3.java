@@ -18,7 +18,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 	 */
 	public DraughtsMoveGenerator3() {
 		super(8);
-		setOption(false);
+		setPruning(false);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 		int dy = ay;
 
 		// Move until the block:
-		while (isSquareEmpty(x + dx, y + dy, board)) {
+		while (isEmptySquare(x + dx, y + dy, board)) {
 			dx += ax;
 			dy += ay;
 		}
@@ -81,15 +81,15 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 		// Check the obstacle; only capturable ones are allowed:
 		ox = x + dx;
 		oy = y + dy;
-		Board.Color2 color = board.getColor(ox, oy);
+		Board.Color2 color = board.getColorAt(ox, oy);
 		// A null color means no piece was found past the slide, so there is nothing to capture in
 		// this direction.
 		if (color == null
-				|| (color == Board.Color2.WHITE && board.isWhiteToMove())) {
+				|| (color == Board.Color2.WHITE && board.isWhiteTurn())) {
 			return null;
-		} else if (color == Board.Color2.BLACK && !board.isWhiteToMove()) {
+		} else if (color == Board.Color2.BLACK && !board.isWhiteTurn()) {
 			return null;
-		} else if (board.getPiece(ox, oy).isQueen()) {
+		} else if (board.getPieceAt(ox, oy).getType() == PieceType.QUEEN) {
 			return null; // a queen cannot be captured here
 		}
 
@@ -97,7 +97,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 		dx += ax;
 		dy += ay;
 		// Collect the empty squares until the board edge or another piece:
-		while (isSquareEmpty(x + dx, y + dy, board)) {
+		while (isEmptySquare(x + dx, y + dy, board)) {
 			squares.add(new Square(x + dx, y + dy));
 
 			dx += ax;
@@ -138,7 +138,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 		ArrayList<Move> moves = null;
 
 		// Promote the piece when it stands on its promotion row:
-		if (board.isWhiteToMove()) {
+		if (board.isWhiteTurn()) {
 			// Promotion changes the given piece itself, not a copy, so the caller's piece keeps
 			// the queen type afterwards.
 			if (piece.getRow() == board.getSize() - 1) {
@@ -204,10 +204,10 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 
 					// If this is the first capture of the sequence, record the
 					// start square and update the board there:
-					if (newMove.getLength() == 0) {
+					if (newMove.getSquareCount() == 0) {
 						newMove.addSquare(piece.getColumn(), piece.getRow());
 						newBoard.capturePiece(piece.getColumn(),
-								piece.getRow(), board.isWhiteToMove(),
+								piece.getRow(), board.isWhiteTurn(),
 								true, true);
 					}
 					newMove.addSquare(column, row);
@@ -219,7 +219,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 					// and the newpiece has to be set as moved:
 					newBoard.moveAlongLine(piece.getColumn(),
 							piece.getRow(), newPiece.getColumn(),
-							newPiece.getRow(), !board.isWhiteToMove(),
+							newPiece.getRow(), !board.isWhiteTurn(),
 							false, true);
 
 					// Continue the capture from the new position:
@@ -284,7 +284,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 		// The mark if any further queen capture has been done:
 		boolean moved = false;
 		// The direction back along the previous capture is not checked:
-		Direction oppositeDirection = getOppositeDirection(previousDirection);
+		Direction oppositeDirection = oppositeDirection(previousDirection);
 
 		Direction directions[] = Direction.values();
 
@@ -314,12 +314,12 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 
 					// If this is the first capture of the sequence, record
 					// the start square and update the board there:
-					if (newMove.getLength() == 0) {
+					if (newMove.getSquareCount() == 0) {
 						newMove.addSquare(piece.getColumn(),
 								piece.getRow());
 						newBoard.capturePiece(piece.getColumn(),
 								piece.getRow(),
-								board.isWhiteToMove(), true, true);
+								board.isWhiteTurn(), true, true);
 					}
 					newMove.addSquare(newSquare.getColumn(),
 							newSquare.getRow());
@@ -335,7 +335,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 							piece.getRow(),
 							newPiece.getColumn(),
 							newPiece.getRow(),
-							!board.isWhiteToMove(),
+							!board.isWhiteTurn(),
 							false, true);
 
 					// Continue the queen capture from the landing square:
@@ -355,7 +355,7 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 				if (move != null) {
 					// Each capture adds one landing square to the sequence made so far; for
 					// example, a move of 3 squares becomes 4 when it ends with this capture.
-					maxLength = move.getLength() + 1;
+					maxLength = move.getSquareCount() + 1;
 				} else {
 					// A first capture yields a sequence of two squares, the start square and the
 					// landing square, so two is the length of a sequence that ends with this
@@ -365,12 +365,12 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 				// 2. check if there is any longer:
 				first_index: for (int r = 0; r < currentCaptureFindings
 						.size(); r++) {
-					if (currentCaptureFindings.get(r).getLength() > maxLength) {
+					if (currentCaptureFindings.get(r).getSquareCount() > maxLength) {
 						// 3. if there is any longer delete
 						// the shortest elements:
 						for (int r2 = 0; r2 < currentCaptureFindings
 								.size(); r2++) {
-							if (currentCaptureFindings.get(r2).getLength() == maxLength) {
+							if (currentCaptureFindings.get(r2).getSquareCount() == maxLength) {
 								currentCaptureFindings.remove(r2);
 								// Removing shifts the later elements one place left, so the index
 								// is stepped back to avoid skipping the element that moved into
@@ -457,16 +457,16 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 			break;
 		}
 
-		Board.Color2 handledPieceColor = board.getColor(
+		Board.Color2 handledPieceColor = board.getColorAt(
 				captureColumn, captureRow);
 		// Both the opponent color and the colored flag are required, so a piece of the right color
 		// that is not colored is never captured.
-		boolean isColored = board.isColored(captureColumn, captureRow);
+		boolean isColored = board.canMoveAt(captureColumn, captureRow);
 
 		// Handle color and coloring according to the captured piece color:
-		if ((( board.isWhiteToMove() && handledPieceColor == Board.Color2.BLACK && isColored) // captured black piece!
-				|| (!board.isWhiteToMove() && handledPieceColor == Board.Color2.WHITE && isColored)) // captured white piece!
-				&& (isSquareEmpty(newColumn, newRow, board))) {
+		if ((( board.isWhiteTurn() && handledPieceColor == Board.Color2.BLACK && isColored) // captured black piece!
+				|| (!board.isWhiteTurn() && handledPieceColor == Board.Color2.WHITE && isColored)) // captured white piece!
+				&& (isEmptySquare(newColumn, newRow, board))) {
 			result = true;
 
 		}

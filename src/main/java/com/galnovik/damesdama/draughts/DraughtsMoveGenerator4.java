@@ -349,7 +349,7 @@ public class DraughtsMoveGenerator4 extends MoveSearcher {
     }
 
     @Override
-    public ArrayList<Move> generateMovesForOneMan(Piece piece, Board board,
+    public ArrayList<Move> generateMovesForPiece(Piece piece, Board board,
             boolean canHaveEffect) throws MoveGenerationException {
 
         // Returns capture chains when canHaveEffect is set and quiet moves otherwise; null means

@@ -212,7 +212,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 					Move updatedMove = new Move(existingMove);
 					// An empty move means this is the first jump, so the starting square is
 					// recorded and the piece is lifted off its origin on the copied board.
-					if (updatedMove.getLength() == 0){
+					if (updatedMove.getSquareCount() == 0){
 						updatedMove.addSquare(piece.getColumn(), piece.getRow());
 						updatedBoard.capturePiece(piece.getColumn(), piece.getRow(), board.isWhiteTurn(), true, true);						
 					}
@@ -225,10 +225,10 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 
 				
 				// Selecting captures with the highest number of captured pieces
-				int minNumOfCaptured = (existingMove != null ? existingMove.getLength() + 1 : 2);
+				int minNumOfCaptured = (existingMove != null ? existingMove.getSquareCount() + 1 : 2);
 				int subCaptureMaxNumOfCaptured = minNumOfCaptured;
 				for (int i=0; i< subCaptures.size(); i++){
-					int c = subCaptures.get(i).getLength();
+					int c = subCaptures.get(i).getSquareCount();
 					if (c > minNumOfCaptured) {
 						subCaptureMaxNumOfCaptured = c;
 						break;
@@ -236,7 +236,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 				}
 				if (subCaptureMaxNumOfCaptured > minNumOfCaptured){
 					for (int i=0; i< subCaptures.size(); i++){
-						if (subCaptures.get(i).getLength() == minNumOfCaptured){
+						if (subCaptures.get(i).getSquareCount() == minNumOfCaptured){
 							subCaptures.remove(i);
 							i--;
 						}
@@ -250,7 +250,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 		// No further capture is possible, so the chain built so far is complete and becomes a
 		// result.
 		if (!possibleCaptureFound && existingMove != null){
-			existingMove.setCapture(true); 
+			existingMove.setComplete(true); 
 			result.add(existingMove);
 		}
 	
@@ -287,7 +287,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 					Square s = capturables.get(i);
 					Board updatedBoard = new Board(board);
 					Move updatedMove = new Move(existingMove);
-					if (updatedMove.getLength() == 0){
+					if (updatedMove.getSquareCount() == 0){
 						updatedMove.addSquare(piece.getColumn(), piece.getRow());
 						updatedBoard.capturePiece(piece.getColumn(), piece.getRow(), board.isWhiteTurn(), true, true);
 					}
@@ -301,7 +301,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 					// The recursive call always gets a move with at least one capture, so it
 					// returns at least that move and the list is never null here. All entries
 					// share one length because only maxima are kept.
-					int futureMovesNumOfCaptures = subFutureMoves.get(0).getLength();
+					int futureMovesNumOfCaptures = subFutureMoves.get(0).getSquareCount();
 				
 					// A strictly longer chain drops every earlier result; an equal-length one is
 					// added beside them.
@@ -316,7 +316,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 			}
 		}
 		if (!possibleCaptureFound && existingMove != null){
-			existingMove.setCapture(true); 
+			existingMove.setComplete(true); 
 			result.add(existingMove);
 		}
 	
@@ -324,7 +324,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 	}
 
 	@Override
-	public ArrayList<Move> generateAllMovesForOneMan(Piece m, Board b, boolean capturesOnly) throws MoveGenerationException {
+	public ArrayList<Move> generateMovesForPiece(Piece m, Board b, boolean capturesOnly) throws MoveGenerationException {
 		if (m == null)
 			throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. Man is null");
 		if (b == null)
@@ -539,7 +539,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 				possibleCaptureFound = true;
 				Board updatedBoard = new Board(b);
 				Move updatedMove = new Move(existingMove);
-				if (updatedMove.getLength() == 0){
+				if (updatedMove.getSquareCount() == 0){
 					updatedMove.addSquare(m.getColumn(), m.getRow());
 					updatedBoard.capturePiece(m.getColumn(), m.getRow(), b.isWhiteTurn(), true, true);
 				}
@@ -557,7 +557,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 		}
 		
 		if (!possibleCaptureFound && existingMove != null){
-			existingMove.setCapture(true); 
+			existingMove.setComplete(true); 
 			result.add(existingMove);
 		}
 		

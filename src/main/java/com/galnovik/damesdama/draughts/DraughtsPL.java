@@ -24,7 +24,7 @@ public class DraughtsPL extends MoveSearcher
 		Direction[] directions = Direction.values();
 		for (Direction direction : directions)
 		{
-			Move leg = generateMoveInDirection(man, board, direction);
+			Move leg = stepPiece(man, board, direction);
 			if (leg != null)
 			{
 				moves.add(leg);
@@ -136,15 +136,15 @@ public class DraughtsPL extends MoveSearcher
 				Move newMove = new Move(move);
 				// On the first step the start square is recorded, so a one-capture chain has two
 				// steps, for example (2,2) then (4,4).
-				if (newMove.getLength() == 0)
+				if (newMove.getSquareCount() == 0)
 				{
-					newMove.addStep(man.getColumn(), man.getRow());
+					newMove.addSquare(man.getColumn(), man.getRow());
 					// the field is to remove as side effekt
 					nextStepBoard.capturePiece(man.getColumn(), man.getRow(), board.isWhiteTurn(), true, true);
 				
 				}
 				// add the target
-				newMove.addStep(targetCol, targetRow);
+				newMove.addSquare(targetCol, targetRow);
 				// The copied piece keeps the type of man, so a man stays a man for the rest of the
 				// chain.
 				Piece nextMan = new Piece(targetCol, targetRow, man.getType());
@@ -166,7 +166,7 @@ public class DraughtsPL extends MoveSearcher
 		{
 			if (move != null)
 			{
-				move.setFinished(true);
+				move.setComplete(true);
 				results.add(move);
 			}
 		}
@@ -182,7 +182,7 @@ public class DraughtsPL extends MoveSearcher
 	}
 	
 	@Override
-	public ArrayList<Move> generateAllMovesForOneMan(Piece man, Board board,
+	public ArrayList<Move> generateMovesForPiece(Piece man, Board board,
 			boolean mustCapture) throws MoveGenerationException
 	{
 		if (man == null)
@@ -220,12 +220,12 @@ public class DraughtsPL extends MoveSearcher
 				leftDirection = Direction.LEFT_BACK;
 				rightDirection = Direction.RIGHT_BACK;
 			}
-			Move leg = generateMoveInDirection(man, board, leftDirection);
+			Move leg = stepPiece(man, board, leftDirection);
 			if (leg != null)
 			{
 				moves.add(leg);
 			}
-			leg = generateMoveInDirection(man, board, rightDirection);
+			leg = stepPiece(man, board, rightDirection);
 			if (leg != null)
 			{
 				moves.add(leg);

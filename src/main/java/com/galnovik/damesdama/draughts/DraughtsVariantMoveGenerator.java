@@ -12,7 +12,7 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 
 	public DraughtsVariantMoveGenerator() {
 		super(8);
-		setStrictCapture(false);
+		setPruning(false);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 					Move newMoveSequence = new Move(previousMoveSequence);
 					// if this is the first step, start the sequence at the
 					// attacker's square
-					if (newMoveSequence.getStepCount() == 0) {
-						newMoveSequence.addStep(attacker.getColumn(), attacker.getRow());
+					if (newMoveSequence.getSquareCount() == 0) {
+						newMoveSequence.addSquare(attacker.getColumn(), attacker.getRow());
 						tmpBoard.capturePiece(attacker.getColumn(), attacker.getRow(), board.isWhiteTurn(),true, true);
 					}
 					// end if firstMove
-					newMoveSequence.addStep(newColumn, newRow); // add newMan's
+					newMoveSequence.addSquare(newColumn, newRow); // add newMan's
 					// coord to
 					// move sequence
 					Piece newAttacker = new Piece(newColumn, newRow, attacker.getType());
@@ -180,11 +180,11 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 					Move newMoveSequence = new Move(previousMoveSequence);
 					// if this is the first step, start the sequence at the
 					// attacker's square
-					if (newMoveSequence.getStepCount() == 0) {
-						newMoveSequence.addStep(attacker.getColumn(), attacker.getRow());
+					if (newMoveSequence.getSquareCount() == 0) {
+						newMoveSequence.addSquare(attacker.getColumn(), attacker.getRow());
 						tmpBoard.capturePiece(attacker.getColumn(), attacker.getRow(), board.isWhiteTurn(),true, true);
 					}
-					newMoveSequence.addStep(attackPoint.getColumn(), attackPoint.getRow());
+					newMoveSequence.addSquare(attackPoint.getColumn(), attackPoint.getRow());
 					Piece newAttacker = new Piece(attackPoint.getColumn(), attackPoint.getRow(),
 							attacker.getType());
 					tmpBoard.moveAlongLine(attacker.getColumn(), attacker.getRow(), newAttacker.getColumn(),
@@ -195,11 +195,11 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 					noFinalDirection = false;
 				}
 				int newCarry, bestCarry;
-				int minimal = previousMoveSequence != null ? previousMoveSequence.getStepCount() + 1
+				int minimal = previousMoveSequence != null ? previousMoveSequence.getSquareCount() + 1
 						: 2;
 				newCarry = minimal;
 				for (bestCarry = 0; bestCarry < listOneDir.size(); bestCarry++) {
-					newCarry = listOneDir.get(bestCarry).getStepCount();
+					newCarry = listOneDir.get(bestCarry).getSquareCount();
 					if (newCarry > minimal) {
 						break;
 					}
@@ -208,7 +208,7 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 					// direction: drop the ones ending after this capture
 					int size = listOneDir.size();
 					for (int i = 0; i < size; i++) {
-						if (listOneDir.get(i).getStepCount() == minimal) {
+						if (listOneDir.get(i).getSquareCount() == minimal) {
 							listOneDir.remove(i);
 							i--;
 							size--;
@@ -273,7 +273,7 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 		Board.Color2 interColor = board.getColorAt(interColumn, interRow);
 		// Extra gate over the parent rule: the adjacent opponent piece must also be capturable on
 		// this board.
-		boolean capturable = board.isCapturable(interColumn, interRow);
+		boolean capturable = board.canMoveAt(interColumn, interRow);
 		if ((!board.isWhiteTurn() || interColor == Board.Color2.BLACK && capturable)
 				&& (board.isWhiteTurn() || interColor == Board.Color2.WHITE && capturable)
 				&& isEmptySquare(oppColumn, oppRow, board)) {

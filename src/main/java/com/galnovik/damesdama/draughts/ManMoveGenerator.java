@@ -11,7 +11,7 @@ public class ManMoveGenerator extends MoveSearcher {
     public ManMoveGenerator() {
         // 8 is the board size that getBoardSize returns in the bounds checks.
         super(8);
-        this.setVariantFlag(false);
+        this.setPruning(false);
     }
 
     // Slides over empty squares up to the first piece, then collects the empty squares behind it.
@@ -47,9 +47,9 @@ public class ManMoveGenerator extends MoveSearcher {
             farColumn += dColumn;
             farRow += dRow;
         }
-        Board.PieceColor farColor = draughtsboard.getColorAt(farColumn, farRow);
+        Board.Color2 farColor = draughtsboard.getColorAt(farColumn, farRow);
         // Stops when no piece is found, or when the piece belongs to the side to move.
-        if (farColor == null || (farColor == Board.PieceColor.WHITE && draughtsboard.isWhiteTurn() || farColor == Board.PieceColor.BLACK && !draughtsboard.isWhiteTurn())) {
+        if (farColor == null || (farColor == Board.Color2.WHITE && draughtsboard.isWhiteTurn() || farColor == Board.Color2.BLACK && !draughtsboard.isWhiteTurn())) {
             return null;
         }
         // A marked piece cannot be jumped again in the same chain.
@@ -109,8 +109,8 @@ public class ManMoveGenerator extends MoveSearcher {
             // becomes a separate two-step move from the start square.
             for (int stepColumn = column + dColumn; this.isEmptySquare(stepColumn, stepRow, draughtsboard); stepColumn += dColumn, stepRow += dRow) {
                 Move move = new Move();
-                move.addStep(column, row);
-                move.addStep(stepColumn, stepRow);
+                move.addSquare(column, row);
+                move.addSquare(stepColumn, stepRow);
                 moves.add(move);
             }
         }
@@ -223,11 +223,11 @@ public class ManMoveGenerator extends MoveSearcher {
                 // An empty sequence means this is the first jump of the chain. The start square is
                 // recorded once, and capturePiece is applied to the starting square only at this
                 // point.
-                if (currentMoveSequenceAfterCapture.getLength() == 0) {
-                    currentMoveSequenceAfterCapture.addStep(man.getColumn(), man.getRow());
+                if (currentMoveSequenceAfterCapture.getSquareCount() == 0) {
+                    currentMoveSequenceAfterCapture.addSquare(man.getColumn(), man.getRow());
                     postCaptureBoard.capturePiece(man.getColumn(), man.getRow(), draughtsboard.isWhiteTurn(), true, true);
                 }
-                currentMoveSequenceAfterCapture.addStep(newColumn, newRow);
+                currentMoveSequenceAfterCapture.addSquare(newColumn, newRow);
                 Piece imageMan = new Piece(newColumn, newRow, man.getType());
                 postCaptureBoard.moveAlongLine(man.getColumn(), man.getRow(), imageMan.getColumn(), imageMan.getRow(), !draughtsboard.isWhiteTurn(), true, true);
                 // The recursion continues from the landing square as a new Piece of the same type.
@@ -253,7 +253,7 @@ public class ManMoveGenerator extends MoveSearcher {
     }
 
     @Override
-    public ArrayList<Move> generateMoves(Piece man, Board draughtsboard, boolean capturesOnly) throws MoveGenerationException {
+    public ArrayList<Move> generateMovesForPiece(Piece man, Board draughtsboard, boolean capturesOnly) throws MoveGenerationException {
         if (man == null) {
             throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. Man is null");
         }
@@ -276,11 +276,11 @@ public class ManMoveGenerator extends MoveSearcher {
             left = Direction.LEFT_BACK;
             right = Direction.RIGHT_BACK;
         }
-        Move move = this.getSimpleMove(man, draughtsboard, left);
+        Move move = this.stepPiece(man, draughtsboard, left);
         if (move != null) {
             manMoves.add(move);
         }
-        if ((move = this.getSimpleMove(man, draughtsboard, right)) != null) {
+        if ((move = this.stepPiece(man, draughtsboard, right)) != null) {
             manMoves.add(move);
         }
         // Null signals that the piece has no move. An empty list is never returned.
@@ -328,10 +328,10 @@ public class ManMoveGenerator extends MoveSearcher {
                 inTheRunRow = 0;
             }
         }
-        Board.PieceColor inRunColor = draughtsboard.getColorAt(inTheRunColumn, inTheRunRow);
+        Board.Color2 inRunColor = draughtsboard.getColorAt(inTheRunColumn, inTheRunRow);
         // A man captures only a piece of the opposite colour on the adjacent diagonal. An empty
         // square reads as a null colour and also returns false.
-        if (draughtsboard.isWhiteTurn() && inRunColor != Board.PieceColor.BLACK || !draughtsboard.isWhiteTurn() && inRunColor != Board.PieceColor.WHITE) {
+        if (draughtsboard.isWhiteTurn() && inRunColor != Board.Color2.BLACK || !draughtsboard.isWhiteTurn() && inRunColor != Board.Color2.WHITE) {
             return false;
         }
         // The square two steps away must be empty to land on.
@@ -500,11 +500,11 @@ public class ManMoveGenerator extends MoveSearcher {
             Square target = landings.get(0);
             Board postCaptureBoard = new Board(draughtsboard);
             Move currentMoveSequenceAfterCapture = new Move(currentMoveSequence);
-            if (currentMoveSequenceAfterCapture.getLength() == 0) {
-                currentMoveSequenceAfterCapture.addStep(queen.getColumn(), queen.getRow());
+            if (currentMoveSequenceAfterCapture.getSquareCount() == 0) {
+                currentMoveSequenceAfterCapture.addSquare(queen.getColumn(), queen.getRow());
                 postCaptureBoard.capturePiece(queen.getColumn(), queen.getRow(), draughtsboard.isWhiteTurn(), true, true);
             }
-            currentMoveSequenceAfterCapture.addStep(target.getColumn(), target.getRow());
+            currentMoveSequenceAfterCapture.addSquare(target.getColumn(), target.getRow());
             Piece imageQueen = new Piece(target.getColumn(), target.getRow(), queen.getType());
             // Each direction works on its own new Board and Move, so the other directions still
             // start from the position before this capture.
@@ -513,19 +513,19 @@ public class ManMoveGenerator extends MoveSearcher {
             // A chain ending with this capture holds one more step than the incoming sequence.
             // With no incoming sequence it holds two steps: the start square and the landing. For
             // example, an incoming sequence of 3 steps gives 4 here.
-            int newMoveLength = currentMoveSequence != null ? currentMoveSequence.getLength() + 1 : 2;
+            int newMoveLength = currentMoveSequence != null ? currentMoveSequence.getSquareCount() + 1 : 2;
             int examinedLength = newMoveLength;
             int i = 0;
             // Stops at the first sequence longer than newMoveLength. examinedLength then shows
             // whether any longer continuation exists.
             while (i < newMoves.size()) {
-                if ((examinedLength = newMoves.get(i).getLength()) > newMoveLength) break;
+                if ((examinedLength = newMoves.get(i).getSquareCount()) > newMoveLength) break;
                 ++i;
             }
             // when a longer chain exists, drop the sequences that stop after this capture
             if (examinedLength > newMoveLength) {
                 for (i = 0; i < newMoves.size(); ++i) {
-                    if (newMoves.get(i).getLength() != newMoveLength) continue;
+                    if (newMoves.get(i).getSquareCount() != newMoveLength) continue;
                     // The index is stepped back after each removal so the element that shifts into
                     // slot i is not skipped.
                     newMoves.remove(i);

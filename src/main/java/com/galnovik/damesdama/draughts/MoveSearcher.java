@@ -60,8 +60,8 @@ public abstract class MoveSearcher implements Serializable {
                         depth = 3;
                     }
                 }
-                if(MainActivity.J) {
-                    // With MainActivity.J set, a pending capture is never scored at depth 0, so a
+                if(MainActivity.mandatoryCapture) {
+                    // With MainActivity.mandatoryCapture set, a pending capture is never scored at depth 0, so a
                     // leaf is not evaluated in the middle of an exchange.
                     if (depth == 0) {
                         depth++;
@@ -120,7 +120,7 @@ public abstract class MoveSearcher implements Serializable {
                             best.setMaxDepth(ply);
                         }
 
-                        v = current.getScoreValue();
+                        v = current.getScore();
 
                         if (v > t) {
                             best.setScore(v);
@@ -175,7 +175,7 @@ public abstract class MoveSearcher implements Serializable {
                             return null;
                         }
 
-                        v = current.getScoreValue();
+                        v = current.getScore();
 
 
                         if (v < t) {
@@ -301,7 +301,7 @@ public abstract class MoveSearcher implements Serializable {
                         depth = 3;
                     }
                 }
-                if(MainActivity.J) {
+                if(MainActivity.mandatoryCapture) {
                     if (depth == 0) {
                         depth++;
                     }
@@ -406,7 +406,7 @@ public abstract class MoveSearcher implements Serializable {
 
                         // retrieve the value for this move and check if it's better
 
-                        v = current.getScoreValue();
+                        v = current.getScore();
 
                         if (v > t) {
                             best.setScore(v);
@@ -495,7 +495,7 @@ public abstract class MoveSearcher implements Serializable {
 
                         // retrieve the value for this move and check if it's better
 
-                        v = current.getScoreValue();
+                        v = current.getScore();
 
                         if (v < t) {
                             best.setScore(v);
@@ -539,9 +539,9 @@ public abstract class MoveSearcher implements Serializable {
 
         // x may not be longer than y
 
-        if (x.length() <= y.length()) {
+        if (x.getSquareCount() <= y.getSquareCount()) {
 
-            for (int k = 0; k < x.length(); k++) {
+            for (int k = 0; k < x.getSquareCount(); k++) {
                 Square sx = x.getSquare(k);
                 Square sy = y.getSquare(k);
                 if (sx.getColumn() != sy.getColumn()) {
@@ -555,7 +555,7 @@ public abstract class MoveSearcher implements Serializable {
             // x is a prefix of y
             // check whether both are the same length
 
-            if (x.length() == y.length()) {
+            if (x.getSquareCount() == y.getSquareCount()) {
                 return MoveValidity.VALID_FULL;
             } else {
                 return MoveValidity.VALID_START;
@@ -698,13 +698,13 @@ public abstract class MoveSearcher implements Serializable {
             // Keeps only the longest captures. Scanning from the end, a longer move drops
             // everything kept after it, and shorter moves are dropped. Lengths 2,4,3,4 leave the
             // two moves of length 4.
-            if (onlyCaptures && (pruning && MainActivity.J) && moves != null) {
+            if (onlyCaptures && (pruning && MainActivity.mandatoryCapture) && moves != null) {
                 int currentLength = 0;
                 for (int i = moves.size() - 1; i >= 0; i--) {
-                    if (moves.get(i).length() < currentLength) {
+                    if (moves.get(i).getSquareCount() < currentLength) {
                         moves.remove(i);
-                    } else if (moves.get(i).length() > currentLength) {
-                        currentLength = moves.get(i).length();
+                    } else if (moves.get(i).getSquareCount() > currentLength) {
+                        currentLength = moves.get(i).getSquareCount();
                         for (int z = moves.size() - 1; z > i; z--) {
                             moves.remove(z);
                         }
@@ -727,7 +727,7 @@ public abstract class MoveSearcher implements Serializable {
 
     /**
      * Reports whether the side to move has any piece that canMove says can capture. It also
-     * publishes the capturing pieces in MainActivity.r and the flag in MainActivity.q as a side
+     * publishes the capturing pieces in MainActivity.mandatoryPieces and the flag in MainActivity.q as a side
      * effect, and search calls it too, so those fields reflect the last board examined.
      */
     public boolean computeCaptures(Board b) {
@@ -748,9 +748,9 @@ public abstract class MoveSearcher implements Serializable {
             pieces = b.getBlackPieces();
         }
 
-        // capturing queens take priority when MainActivity.J is set
+        // capturing queens take priority when MainActivity.mandatoryCapture is set
 
-        if(this instanceof DraughtsMoveGenerator && MainActivity.J) {
+        if(this instanceof DraughtsMoveGenerator && MainActivity.mandatoryCapture) {
 
             for (int q = 0; q < pieces.size(); q++) {
                 piece = pieces.get(q);
@@ -763,7 +763,7 @@ public abstract class MoveSearcher implements Serializable {
             }
 
             if (queensMoveable.size() != 0) {
-                MainActivity.r = queensMoveable;
+                MainActivity.mandatoryPieces = queensMoveable;
                 MainActivity.q = true;
                 return true;
             }
@@ -780,7 +780,7 @@ public abstract class MoveSearcher implements Serializable {
             exist = true;
         }
 
-        MainActivity.r = moveable;
+        MainActivity.mandatoryPieces = moveable;
         MainActivity.q = exist;
         return exist;
     }
@@ -811,7 +811,7 @@ public abstract class MoveSearcher implements Serializable {
 
         // With J set, each piece gives either captures only or non-captures only, following
         // whether any capture exists. Without J both kinds are mixed and nothing is pruned.
-        if (MainActivity.J) {
+        if (MainActivity.mandatoryCapture) {
 
             for (int q = 0; q < pieces.size(); q++) {
                 pieceMoves = generateMovesForPiece(pieces.get(q), b, captures);
@@ -834,15 +834,15 @@ public abstract class MoveSearcher implements Serializable {
             }
         }
 
-        if (captures && pruning && MainActivity.J) {
+        if (captures && pruning && MainActivity.mandatoryCapture) {
 
             int currentLength = 0;
 
             for (int i = moves.size() - 1; i >= 0; i--) {
-                if (moves.get(i).length() < currentLength) {
+                if (moves.get(i).getSquareCount() < currentLength) {
                     moves.remove(i);
-                } else if (moves.get(i).length() > currentLength) {
-                    currentLength = moves.get(i).length();
+                } else if (moves.get(i).getSquareCount() > currentLength) {
+                    currentLength = moves.get(i).getSquareCount();
                     for (int z = moves.size() - 1; z > i; z--) {
                         moves.remove(z);
                     }

@@ -140,7 +140,7 @@ public class PolishDraughts extends MoveSearcher {
     }
 
     @Override
-    public ArrayList<Move> generateAllMovesForMan(Piece man, Board board, boolean mustTake) throws MoveGenerationException {
+    public ArrayList<Move> generateMovesForPiece(Piece man, Board board, boolean mustTake) throws MoveGenerationException {
         if (man == null) {
             throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. Man is null");
         }
@@ -225,7 +225,7 @@ public class PolishDraughts extends MoveSearcher {
             // The queen test reads the global current position, not the board passed in, so during
             // a recursive capture on a copied board it still sees the pieces as they stood before
             // the move.
-            Piece maybeQueen = MainActivity.currentPosition.getPieceAt(col,row);
+            Piece maybeQueen = MainActivity.gameState.getPieceAt(col,row);
             if(maybeQueen != null && maybeQueen.getType() == Piece.PieceType.QUEEN)
                 return false;
         }
@@ -307,7 +307,7 @@ public class PolishDraughts extends MoveSearcher {
         if (man.getType() != Piece.PieceType.QUEEN) {
             // As in canCaptureOnBoard, the queen test reads the global current position rather
             // than the array.
-            Piece maybeQueen = MainActivity.currentPosition.getPieceAt(col,row);
+            Piece maybeQueen = MainActivity.gameState.getPieceAt(col,row);
             if(maybeQueen != null && maybeQueen.getType() == Piece.PieceType.QUEEN)
                 return false;
         }

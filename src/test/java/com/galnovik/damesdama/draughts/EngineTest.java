@@ -1,0 +1,175 @@
+package com.galnovik.damesdama.draughts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.galnovik.damesdama.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+
+    @Before
+    public void rules() {
+        MainActivity.mandatoryCapture = true;
+        MainActivity.whiteStarts = true;
+        MainActivity.maxCaptureRule = false;
+        MainActivity.queenCapturePriority = false;
+    }
+
+    private static ArrayList<Piece> pieces(int... squares) {
+        ArrayList<Piece> list = new ArrayList<Piece>();
+        for (int i = 0; i < squares.length; i += 3) {
+            list.add(new Piece(squares[i], squares[i + 1],
+                    squares[i + 2] == 0 ? Piece.PieceType.MAN : Piece.PieceType.QUEEN));
+        }
+        return list;
+    }
+
+    private static ArrayList<String> names(ArrayList<Move> moves) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Move m : moves) {
+            names.add(m.toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void startPositionsAndFirstMoves() throws Exception {
+        Object[][] cases = {
+                {new DraughtsMoveGenerator2(), 8, 12, 7},
+                {new InternationalDraughts(), 10, 20, 9},
+                {new DraughtsMoveGenerator5(), 8, 16, 8},
+        };
+        for (Object[] c : cases) {
+            MoveSearcher g = (MoveSearcher) c[0];
+            Board b = g.createBoard();
+            assertEquals(c[1], b.getSize());
+            assertEquals(c[2], b.getWhitePieces().size());
+            assertEquals(c[2], b.getBlackPieces().size());
+            assertTrue(b.isWhiteTurn());
+            assertEquals(c[3], g.generateAllMoves(b).size());
+        }
+        // the orthogonal variant steps straight ahead
+        Move first = new DraughtsMoveGenerator5().generateAllMoves(new DraughtsMoveGenerator5().createBoard()).get(0);
+        assertEquals(first.getSquare(0).getColumn(), first.getSquare(1).getColumn());
+    }
+
+    @Test
+    public void mandatoryCaptureKeepsOnlyTheLongestAndApplyRemovesJumped() throws Exception {
+        MoveSearcher g = new DraughtsMoveGenerator2();
+        Board b = new Board(g, pieces(2, 2, 0, 0, 4, 0), pieces(3, 3, 0, 5, 5, 0, 1, 5, 0));
+        ArrayList<Move> moves = g.generateAllMoves(b);
+        assertEquals(1, moves.size());
+        Move jump = moves.get(0);
+        assertEquals("2,2 4,4 6,6 ", jump.toString());
+        assertTrue(jump.isCapture());
+
+        b.applyMove(jump, true, false, false);
+        assertEquals(1, b.getBlackPieces().size());
+        assertNotNull(b.getPieceAt(6, 6));
+        assertFalse(b.isWhiteTurn());
+
+        // a variant that does not prune offers every capture
+        MoveSearcher russian = new DraughtsMoveGenerator3();
+        Board rb = new Board(russian, pieces(2, 2, 0, 0, 4, 0), pieces(3, 3, 0, 5, 5, 0, 1, 5, 0));
+        assertEquals(2, russian.generateAllMoves(rb).size());
+
+        // without mandatory capture the quiet moves come too
+        MainActivity.mandatoryCapture = false;
+        Board free = new Board(g, pieces(2, 2, 0, 0, 4, 0), pieces(3, 3, 0, 5, 5, 0, 1, 5, 0));
+        ArrayList<Move> all = g.generateAllMoves(free);
+        assertTrue(names(all).contains("2,2 1,3 "));
+        assertTrue(names(all).contains("0,4 2,6 "));
+    }
+
+    @Test
+    public void promotionAndQueenLines() throws Exception {
+        MoveSearcher g = new DraughtsMoveGenerator2();
+        Board b = new Board(g, pieces(2, 6, 0), pieces(7, 1, 0));
+        Move step = new Move();
+        step.addSquare(2, 6);
+        step.addSquare(3, 7);
+        b.applyMove(step, true, false, false);
+        assertEquals(Piece.PieceType.QUEEN, b.getPieceAt(3, 7).getType());
+
+        Board slide = new Board(g, pieces(0, 0, 1), pieces(7, 5, 0));
+        assertEquals(7, g.generateAllMoves(slide).size());
+
+        Board capture = new Board(g, pieces(0, 0, 1), pieces(4, 4, 0));
+        ArrayList<Move> captures = g.generateAllMoves(capture);
+        assertEquals(3, captures.size());
+        capture.applyMove(captures.get(2), true, false, false);
+        assertEquals(0, capture.getBlackPieces().size());
+    }
+
+    @Test
+    public void computerMoveIsLegalAndMovesAreClassified() throws Exception {
+        MoveSearcher g = new DraughtsMoveGenerator2();
+        Board b = g.createBoard();
+        final ScoredMove[] result = new ScoredMove[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        new Thread(new BestPosSearcher(g, b, new SearchState(), 0, new SearchListener() {
+            @Override
+            public void onResult(ScoredMove best, int depth, SearchState state) {
+                result[0] = best;
+                done.countDown();
+            }
+        })).start();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        ArrayList<Move> legal = g.generateAllMoves(b);
+        assertTrue(names(legal).contains(result[0].getMove().toString()));
+
+        Board jumps = new Board(g, pieces(2, 2, 0), pieces(3, 3, 0, 5, 5, 0));
+        ArrayList<Move> moves = g.generateAllMoves(jumps);
+        Move part = new Move();
+        part.addSquare(2, 2);
+        part.addSquare(4, 4);
+        assertEquals(MoveSearcher.MoveValidity.VALID_START, g.classifyMove(part, moves));
+        part.addSquare(6, 6);
+        assertEquals(MoveSearcher.MoveValidity.VALID_FULL, g.classifyMove(part, moves));
+        Move wrong = new Move();
+        wrong.addSquare(2, 2);
+        wrong.addSquare(1, 3);
+        assertEquals(MoveSearcher.MoveValidity.INVALID, g.classifyMove(wrong, moves));
+    }
+
+    @Test
+    public void ruleFlags() throws Exception {
+        MainActivity.whiteStarts = false;
+        Board blackFirst = new DraughtsPL().createBoard();
+        assertFalse(blackFirst.isWhiteTurn());
+        assertEquals(5, new DraughtsPL().generateAllMoves(blackFirst).get(0).getSquare(0).getRow());
+        MainActivity.whiteStarts = true;
+
+        // one capture back to the corner, two captures the other way
+        MoveSearcher g = new DraughtsMoveGenerator2();
+        Board b = new Board(g, pieces(2, 2, 1), pieces(1, 1, 0, 4, 4, 0, 6, 4, 0));
+        Piece queen = b.getPieceAt(2, 2);
+        MainActivity.maxCaptureRule = true;
+        assertEquals(1, g.generateMovesForPiece(queen, b, true).size());
+        MainActivity.maxCaptureRule = false;
+        assertEquals(2, g.generateMovesForPiece(queen, b, true).size());
+
+        // a capturing queen takes priority over a capturing man
+        MoveSearcher czech = new DraughtsMoveGenerator();
+        Board cb = new Board(czech, pieces(0, 0, 1, 4, 2, 0), pieces(1, 1, 0, 5, 3, 0));
+        assertTrue(names(czech.generateAllMoves(cb)).contains("4,2 6,4 "));
+        MainActivity.queenCapturePriority = true;
+        ArrayList<Move> queenOnly = czech.generateAllMoves(cb);
+        assertTrue(queenOnly.size() > 0);
+        for (Move m : queenOnly) {
+            assertEquals(0, m.getSquare(0).getColumn());
+        }
+    }
+}
