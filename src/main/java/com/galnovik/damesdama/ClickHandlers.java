@@ -136,7 +136,7 @@ public class ClickHandlers {
         	MainActivity.history.add(0);
     		
     		// A game type without a case here gets no board setup, yet startGame still runs.
-    		switch (MainActivity.gameType) {
+    		switch (MainActivity.Variant.values()[MainActivity.gameType]) {
 				case POLISH: 		activity.initPolish();
 							 break;
 				case INTERNATIONAL: activity.initInternational();
@@ -241,8 +241,8 @@ public class ClickHandlers {
         		MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
         	// The level string is parsed, incremented, stored back and saved in one step; a
         	// non-numeric level throws NumberFormatException here. For example, "3" becomes "4".
-        	FileStore.save("Level.xml", MainActivity.level = String.valueOf(Integer.valueOf(MainActivity.level)+1));
-        	switch (MainActivity.gameType) {
+        	FileStore.write("Level.xml", MainActivity.level = String.valueOf(Integer.valueOf(MainActivity.level)+1));
+        	switch (MainActivity.Variant.values()[MainActivity.gameType]) {
         		case POLISH: 		activity.initPolish();
         					 break;
         		case INTERNATIONAL: activity.initInternational();
@@ -341,7 +341,7 @@ public class ClickHandlers {
         	MainActivity.history.add(0);
         	 if (MainActivity.overlay !=null)
                  MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
-        	switch (MainActivity.gameType) {
+        	switch (MainActivity.Variant.values()[MainActivity.gameType]) {
         		case POLISH: 		activity.initPolish();
         					 break;
         		case INTERNATIONAL: activity.initInternational();
@@ -483,7 +483,7 @@ public class ClickHandlers {
 						if (piece != null && 
 								((!MainActivity.level.equals("10") && (piece == MainActivity.PieceType.WHITE_MAN || piece == MainActivity.PieceType.WHITE_QUEEN)) ||
 						(MainActivity.level.equals("10") && 
-								(MainActivity.gameState.isWhiteToMove() ? 
+								(MainActivity.gameState.isWhiteTurn() ? 
 										(piece == MainActivity.PieceType.WHITE_MAN || piece == MainActivity.PieceType.WHITE_QUEEN) :
 											(piece == MainActivity.PieceType.BLACK_MAN || piece == MainActivity.PieceType.BLACK_QUEEN)))))
 						{
@@ -519,12 +519,12 @@ public class ClickHandlers {
 						Square sq = new Square(row, col);
 						MainActivity.selectedSquares.add(sq );
 						// get the piece on the first square of the move
-						int cl = activity.currentMove.getSquare(0).getRow();
-						int rw = activity.currentMove.getSquare(0).getColumn();
-						Piece piece = MainActivity.gameState.getPiece(cl, rw);
+						int cl = activity.currentMove.getSquare(0).getColumn();
+						int rw = activity.currentMove.getSquare(0).getRow();
+						Piece piece = MainActivity.gameState.getPieceAt(cl, rw);
 						// fetch the moves only once
 						if (MainActivity.selectedSquares.size() == 1)
-							MainActivity.possibleMoves = activity.moveSearcher.findMoves(piece, MainActivity.gameState, true);
+							MainActivity.possibleMoves = activity.moveSearcher.safeMovesFor(piece, MainActivity.gameState, MainActivity.q);
 						// keep only the moves that pass through the squares selected so far
 						if (MainActivity.suggestMoves && MainActivity.possibleMoves != null) {
 							int siz = MainActivity.selectedSquares.size();
@@ -558,7 +558,7 @@ public class ClickHandlers {
 									}
 									// Only squares not yet selected are marked as suggestions.
 									if (does)
-										activity.board.setSuggested(s.getRow(), s.getColumn(), true);
+										activity.board.setSuggested(s.getColumn(), s.getRow(), true);
 								}
 							}
 						}
@@ -567,7 +567,7 @@ public class ClickHandlers {
 					// if the move has already been fully executed....
 					else if (mv == MoveSearcher.MoveValidity.VALID_FULL) {
 						MainActivity.selectedSquares.clear();
-                        activity.moveCount = 0;
+                        activity.moveCount++;
 						activity.moveMade = true;	
 						activity.finishMove(true);
 						// Message 1 goes to the activity handler once the player's move is

@@ -351,7 +351,7 @@ public class DialogHelper {
 	    	Button positiveButton = (Button) alert.findViewById(R.id.positiveButton);
 	    	positiveButton.setText(R.string.confirm_again);
 	    	positiveButton.setVisibility(View.VISIBLE);
-	    	positiveButton.setOnClickListener(ClickHandlers.replayListener(activity, alert));
+	    	positiveButton.setOnClickListener(ClickHandlers.getRestartListener(activity, alert));
 	    	Button neutralButton = (Button) alert.findViewById(R.id.neutralButton);
 	    	neutralButton.setText(R.string.confirm_continue);
 	    	neutralButton.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class DialogHelper {
 	    	Button negativeButton = (Button) alert.findViewById(R.id.negativeButton);
 	    	negativeButton.setText(R.string.confirm_tomenu);
 	    	negativeButton.setVisibility(View.VISIBLE);
-	    	negativeButton.setOnClickListener(ClickHandlers.menuListener(activity, alert));
+	    	negativeButton.setOnClickListener(ClickHandlers.getExitListener(activity, alert));
 	    	ImageView imageView = (ImageView) alert.findViewById(R.id.image);
 	    	imageView.setVisibility(View.VISIBLE);
 	    	imageView.setImageResource(R.drawable.draw);
@@ -401,10 +401,10 @@ public class DialogHelper {
 				// In a two-player game the title names the winning colour, and colorsSwapped flips
 				// which colour the first player holds. Both outcomes share the same small win
 				// text.
-				titleResourceId = MainActivity.colorsSwapped ? R.string.main_msg_black : R.string.main_msg_white;
+				titleResourceId = MainActivity.colorsSwapped ? R.string.main_msg_white : R.string.main_msg_black;
 				if(!secondPlayerWon) {
 					resourceId = R.string.main_msg_small_win;
-					titleResourceId = MainActivity.colorsSwapped ? R.string.main_msg_white : R.string.main_msg_black;
+					titleResourceId = MainActivity.colorsSwapped ? R.string.main_msg_black : R.string.main_msg_white;
 				} else {
 					resourceId = R.string.main_msg_small_win;
 				}
@@ -514,47 +514,47 @@ public class DialogHelper {
 		    	Button positiveButton = (Button) alert.findViewById(R.id.positiveButton);
 		    	positiveButton.setText(R.string.confirm_next);
 		    	positiveButton.setVisibility(View.VISIBLE);
-		    	positiveButton.setOnClickListener(ClickHandlers.nextLevelListener(activity, alert));
+		    	positiveButton.setOnClickListener(ClickHandlers.getNextLevelListener(activity, alert));
 		    	Button neutralButton = (Button) alert.findViewById(R.id.neutralButton);
 		    	neutralButton.setText(R.string.confirm_again);
 		    	neutralButton.setVisibility(View.VISIBLE);
-		    	neutralButton.setOnClickListener(ClickHandlers.replayListener(activity, alert));
+		    	neutralButton.setOnClickListener(ClickHandlers.getRestartListener(activity, alert));
 		    	Button negativeButton = (Button) alert.findViewById(R.id.negativeButton);
 		    	negativeButton.setText(R.string.confirm_tomenu);
 		    	negativeButton.setVisibility(View.VISIBLE);
-		    	negativeButton.setOnClickListener(ClickHandlers.menuListener(activity, alert));
+		    	negativeButton.setOnClickListener(ClickHandlers.getExitListener(activity, alert));
 		    	// Each game type 0 to 9 keeps its unlocked level in its own file. A type outside
 		    	// that range unlocks in memory but saves nothing.
 		    	String type = String.valueOf(MainActivity.gameType);
 		    	if(type.equals("0")) {
-		    		FileStore.save("LevelB.xml", level);
+		    		FileStore.write("LevelB.xml", level);
 		    	}
 		    	if(type.equals("1")) {
-		    		FileStore.save("LevelI.xml", level);
+		    		FileStore.write("LevelI.xml", level);
 		    	}
 		    	if(type.equals("2")) {
-		    		FileStore.save("LevelE.xml", level);
+		    		FileStore.write("LevelE.xml", level);
 		    	}
 		    	if(type.equals("3")) {
-		    		FileStore.save("LevelR.xml", level);
+		    		FileStore.write("LevelR.xml", level);
 		    	}
 		    	if(type.equals("4")) {
-		    		FileStore.save("LevelS.xml", level);
+		    		FileStore.write("LevelS.xml", level);
 		    	}
 		    	if(type.equals("5")) {
-		    		FileStore.save("LevelIT.xml", level);
+		    		FileStore.write("LevelIT.xml", level);
 		    	}
 		    	if(type.equals("6")) {
-		    		FileStore.save("LevelTH.xml", level);
+		    		FileStore.write("LevelTH.xml", level);
 		    	}
 		    	if(type.equals("7")) {
-		    		FileStore.save("LevelTR.xml", level);
+		    		FileStore.write("LevelTR.xml", level);
 		    	}
 		    	if(type.equals("8")) {
-		    		FileStore.save("LevelCZ.xml", level);
+		    		FileStore.write("LevelCZ.xml", level);
 		    	}
 		    	if(type.equals("9")) {
-		    		FileStore.save("LevelPO.xml", level);
+		    		FileStore.write("LevelPO.xml", level);
 		    	}
 	    	} else {
 	    		TextView textView = (TextView) alert.findViewById(R.id.text);
@@ -565,12 +565,12 @@ public class DialogHelper {
 		    	Button positiveButton = (Button) alert.findViewById(R.id.positiveButton);
 		    	positiveButton.setText(R.string.confirm_play);
 		    	positiveButton.setVisibility(View.VISIBLE);
-		    	positiveButton.setOnClickListener(ClickHandlers.replayListener(activity, alert));
+		    	positiveButton.setOnClickListener(ClickHandlers.getRestartListener(activity, alert));
 		    	positiveButton.setBackgroundResource(R.drawable.button_green_left);
 		    	Button negativeButton = (Button) alert.findViewById(R.id.negativeButton);
 		    	negativeButton.setText(R.string.confirm_tomenu);
 		    	negativeButton.setVisibility(View.VISIBLE);
-		    	negativeButton.setOnClickListener(ClickHandlers.menuListener(activity, alert));
+		    	negativeButton.setOnClickListener(ClickHandlers.getExitListener(activity, alert));
 		    	negativeButton.setBackgroundResource(R.drawable.button_blue_right);
 	    	}
 		}
@@ -618,7 +618,7 @@ public class DialogHelper {
 		Button positiveButton = (Button) alert.findViewById(R.id.positiveButton);
     	positiveButton.setText(R.string.confirm_yes);
     	positiveButton.setVisibility(View.VISIBLE);
-    	positiveButton.setOnClickListener(ClickHandlers.newGameListener(activity, alert));
+    	positiveButton.setOnClickListener(ClickHandlers.getNewGameListener(activity, alert));
     	positiveButton.setBackgroundResource(R.drawable.button_green_left);
     	Button negativeButton = (Button) alert.findViewById(R.id.negativeButton);
     	negativeButton.setText(R.string.confirm_cancel);
@@ -677,7 +677,7 @@ public class DialogHelper {
 			Button positiveButton = (Button) alert.findViewById(R.id.positiveButton);
 	    	positiveButton.setText(R.string.confirm_tomenu);
 	    	positiveButton.setVisibility(View.VISIBLE);
-	    	positiveButton.setOnClickListener(ClickHandlers.menuListener(activity, alert));
+	    	positiveButton.setOnClickListener(ClickHandlers.getExitListener(activity, alert));
 	    	positiveButton.setBackgroundResource(R.drawable.button_green_left);
 	    	Button negativeButton = (Button) alert.findViewById(R.id.negativeButton);
 	    	negativeButton.setText(R.string.confirm_cancel);
@@ -757,12 +757,12 @@ public class DialogHelper {
     	Button negativeButton = (Button) alert.findViewById(R.id.negativeButton);
     	negativeButton.setText(R.string.confirm_settings);
     	negativeButton.setVisibility(View.VISIBLE);
-    	negativeButton.setOnClickListener(ClickHandlers.settingsListener(activity, alert));
+    	negativeButton.setOnClickListener(ClickHandlers.getSetupListener(activity, alert));
     	negativeButton.setBackgroundResource(R.drawable.button_blue_right);
     	alert.show();
     	// The pending flag is cleared and "0" is written to Mandatory.xml as soon as the dialog is
     	// shown, whichever button is later pressed.
     	MainActivity.mandatoryPending = false;
-    	FileStore.save("Mandatory.xml", String.valueOf(0));
+    	FileStore.write("Mandatory.xml", String.valueOf(0));
 	}
 }
