@@ -51,9 +51,10 @@ import java.util.ArrayList;
 
 /**
  * The game screen. It reads the game type and level from its intent (level "10" is the game of
- * two players) and plays the variant's board; against the computer, the side that the player does
- * not move is searched by BestPosSearcher on its own thread. The statics are shared with the
- * engine, ClickHandlers and DialogHelper.
+ * two players; without a level, the one stored by the last Next is played) and plays the
+ * variant's board; against the computer, the side that the player does not move is searched by
+ * BestPosSearcher on its own thread. The statics are shared with the engine, ClickHandlers and
+ * DialogHelper.
  */
 public class MainActivity extends Activity {
 
@@ -126,7 +127,7 @@ public class MainActivity extends Activity {
         FileStore.init(this);
         game = this;
         gameType = setupType = getIntent().getIntExtra("type", 0);
-        level = getIntent().getStringExtra("level") != null ? getIntent().getStringExtra("level") : "0";
+        level = getIntent().getStringExtra("level") != null ? getIntent().getStringExtra("level") : Settings.getLevel();
         twoPlayers = level.equals("10");
         soundOn = Settings.isSoundOn();
         suggestMoves = Settings.isMoveOn();

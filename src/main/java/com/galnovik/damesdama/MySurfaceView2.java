@@ -44,7 +44,7 @@ public class MySurfaceView2 extends View {
 
     public void setBoardTable(BoardTable table) {
         this.table = table;
-        refresh();
+        listener.onRefresh();
     }
 
     public void refresh() {
@@ -57,6 +57,7 @@ public class MySurfaceView2 extends View {
         table.clearSuggestions();
         table.clearMandatoryMarks();
         mandatoryMarked = false;
+        listener.onClear();
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.galnovik.damesdama.draughts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galnovik.damesdama.MainActivity;
 
@@ -85,6 +87,10 @@ public class EngineTest {
         Board rb = new Board(russian, pieces(2, 2, 0, 0, 4, 0), pieces(3, 3, 0, 5, 5, 0, 1, 5, 0));
         assertEquals(2, russian.generateAllMoves(rb).size());
 
+        // one piece's captures are pruned to its longest as well
+        Board one = new Board(g, pieces(2, 2, 0), pieces(3, 3, 0, 5, 5, 0, 1, 3, 0));
+        assertEquals(1, g.safeMovesFor(one.getPieceAt(2, 2), one, true).size());
+
         // without mandatory capture the quiet moves come too
         MainActivity.mandatoryCapture = false;
         Board free = new Board(g, pieces(2, 2, 0, 0, 4, 0), pieces(3, 3, 0, 5, 5, 0, 1, 5, 0));
@@ -142,6 +148,56 @@ public class EngineTest {
         wrong.addSquare(2, 2);
         wrong.addSquare(1, 3);
         assertEquals(MoveSearcher.MoveValidity.INVALID, g.classifyMove(wrong, moves));
+    }
+
+    @Test
+    public void variantRules() throws Exception {
+        // Italian: a man may not capture a queen
+        MoveSearcher italian = new PolishDraughts();
+        Board queen = new Board(italian, pieces(2, 2, 0), pieces(3, 3, 1));
+        MainActivity.gameState = queen;
+        assertFalse(italian.computeCaptures(queen));
+        Board man = new Board(italian, pieces(2, 2, 0), pieces(3, 3, 0));
+        MainActivity.gameState = man;
+        assertTrue(italian.computeCaptures(man));
+
+        // Russian: a man that reaches the last row while capturing goes on as a queen
+        MoveSearcher russian = new DraughtsMoveGenerator3();
+        Board crowned = new Board(russian, pieces(1, 5, 0), pieces(2, 6, 0, 5, 5, 0));
+        ArrayList<Move> moves = russian.generateAllMoves(crowned);
+        assertTrue(names(moves).contains("1,5 3,7 6,4 "));
+        crowned.applyMove(moves.get(names(moves).indexOf("1,5 3,7 6,4 ")), true, true, false);
+        assertEquals(Piece.PieceType.QUEEN, crowned.getPieceAt(6, 4).getType());
+        assertEquals(0, crowned.getBlackPieces().size());
+
+        // English: men move forward only, a queen steps one square
+        MoveSearcher english = new DraughtsPL();
+        assertEquals(2, english.generateAllMoves(new Board(english, pieces(3, 3, 0), pieces(7, 7, 0))).size());
+        assertEquals(4, english.generateAllMoves(new Board(english, pieces(3, 3, 1), pieces(7, 7, 0))).size());
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        MoveSearcher g = new DraughtsMoveGenerator2();
+        try {
+            new Board(g, null, pieces(1, 1, 0));
+            fail("a board needs its white pieces");
+        } catch (MoveGenerationException expected) {
+        }
+        Board b = g.createBoard();
+        try {
+            g.generateMovesForPiece(null, b, false);
+            fail("moves need a piece");
+        } catch (MoveGenerationException expected) {
+        }
+        assertNull(g.safeMovesFor(null, b, false));
+        // a side with no pieces has no moves
+        assertNull(g.generateAllMoves(new Board(g, pieces(1, 1, 0), pieces())));
+        try {
+            BoardScore.getQueenScore(MainActivity.Variant.ENGLISH, true, true, 8, 0);
+            fail("off the board");
+        } catch (MoveGenerationException expected) {
+        }
     }
 
     @Test
