@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovik.damesdama.draughts.Piece;
@@ -127,6 +128,18 @@ public class GameTest {
         assertNull(activity.board.getPieceType(1, 5));
         waitForComputer(activity);
         assertFalse(MainActivity.gameState.isWhiteTurn());
+    }
+
+    @Test
+    public void wideViewAndNoHintsFromTheSettings() throws Exception {
+        writeFile("View.xml", "0");
+        writeFile("Move.xml", "0");
+        MainActivity activity = startGame(0, "10");
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) activity.findViewById(R.id.gameLayout)).getOrientation());
+        assertNotNull(activity.infoImage.getDrawable());
+        touch(2, 2);
+        assertTrue(activity.board.hasMark(2, 2, BoardTable.SELECTED));
+        assertFalse(activity.board.hasMark(3, 3, BoardTable.SUGGESTED));
     }
 
     @Test
