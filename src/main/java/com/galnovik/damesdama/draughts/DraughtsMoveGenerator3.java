@@ -91,6 +91,8 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 			return null;
 		} else if (board.getPieceAt(ox, oy).getType() == PieceType.QUEEN) {
 			return null; // a queen cannot be captured here
+		} else if (board.getPieceAt(ox, oy).isMarked()) {
+			return null; // we may not capture an already marked piece
 		}
 
 		// Jump over the obstacle:

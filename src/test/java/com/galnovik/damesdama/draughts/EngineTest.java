@@ -170,6 +170,17 @@ public class EngineTest {
         assertEquals(Piece.PieceType.QUEEN, crowned.getPieceAt(6, 4).getType());
         assertEquals(0, crowned.getBlackPieces().size());
 
+        // Russian: a queen's capture jumps each man of a ring once
+        Board ring = new Board(russian, pieces(1, 3, 1, 7, 1, 0), pieces(2, 4, 0, 4, 4, 0, 4, 2, 0, 2, 2, 0));
+        moves = russian.generateAllMoves(ring);
+        assertFalse(moves.isEmpty());
+        for (Move m : moves) {
+            Board after = new Board(ring);
+            after.applyMove(m, true, true, false);
+            assertEquals(m.toString(), 5, m.getSquareCount());
+            assertEquals(m.toString(), 0, after.getBlackPieces().size());
+        }
+
         // English: men move forward only, a queen steps one square
         MoveSearcher english = new DraughtsPL();
         assertEquals(2, english.generateAllMoves(new Board(english, pieces(3, 3, 0), pieces(7, 7, 0))).size());
