@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.galnovik.damesdama.draughts.Piece;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -140,6 +142,28 @@ public class GameTest {
         touch(2, 2);
         assertTrue(activity.board.hasMark(2, 2, BoardTable.SELECTED));
         assertFalse(activity.board.hasMark(3, 3, BoardTable.SUGGESTED));
+    }
+
+    @Test
+    public void turnTextAndButtonsShowInEachViewAndOrientation() throws Exception {
+        for (String orientation : new String[]{"+port", "+land"}) {
+            RuntimeEnvironment.setQualifiers(orientation);
+            for (String view : new String[]{"0", "1"}) {
+                writeFile("View.xml", view);
+                MainActivity activity = startGame(0, "10");
+                View window = activity.getWindow().getDecorView();
+                for (int id : new int[]{R.id.textInfo, R.id.button_new_game, R.id.button_change_sides,
+                        R.id.button_rules, R.id.button_menu}) {
+                    View shown = activity.findViewById(id);
+                    int[] at = new int[2];
+                    shown.getLocationInWindow(at);
+                    String where = orientation + " view " + view + " " + shown;
+                    assertTrue(where, shown.getWidth() > 0 && shown.getHeight() > 0);
+                    assertTrue(where, at[0] + shown.getWidth() <= window.getWidth());
+                    assertTrue(where, at[1] + shown.getHeight() <= window.getHeight());
+                }
+            }
+        }
     }
 
     @Test
