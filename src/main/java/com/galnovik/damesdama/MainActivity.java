@@ -121,6 +121,12 @@ public class MainActivity extends Activity {
      */
     boolean humanWhite = true;
 
+    /**
+     * The moves in a row, of either side, in which only queens moved and nothing was captured;
+     * the 50th draws the game.
+     */
+    int quietMoves;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -240,7 +246,7 @@ public class MainActivity extends Activity {
         gameState = moveSearcher.createBoard();
         humanWhite = true;
         busy = false;
-        moveCount = 0;
+        moveCount = quietMoves = 0;
         capturedPieces.clear();
         currentMove = new Move();
         selectedSquares.clear();
@@ -296,8 +302,8 @@ public class MainActivity extends Activity {
 
     /**
      * Plays currentMove, as the legal move it matches, on the game's board and lists the moves of
-     * the side to move; a side that has none has lost. The computer's move gives the board back
-     * to the player.
+     * the side to move; a side that has none has lost, and 50 quiet moves draw the game. The
+     * computer's move gives the board back to the player.
      */
     public void finishMove(boolean player) {
         for (Move m : boardState) {
@@ -305,6 +311,9 @@ public class MainActivity extends Activity {
                 currentMove = m;
             }
         }
+        Square from = currentMove.getSquare(0);
+        quietMoves = currentMove.isCapture() || gameState.getPieceAt(from.getColumn(), from.getRow()).getType()
+                == Piece.PieceType.MAN ? 0 : quietMoves + 1;
         gameState.applyMove(currentMove, true, moveSearcher instanceof DraughtsMoveGenerator3, false);
         if (soundOn) {
             soundPool.play(slideSound, 1, 1, 1, 0, 1f);
@@ -320,6 +329,8 @@ public class MainActivity extends Activity {
         updateInfo();
         if (isGameOver()) {
             DialogHelper.showGameResult(this, false);
+        } else if (quietMoves == 50) {
+            DialogHelper.showGameResult(this, true);
         }
     }
 

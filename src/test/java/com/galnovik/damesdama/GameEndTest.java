@@ -81,6 +81,47 @@ public class GameEndTest {
         assertEquals(View.GONE, result.findViewById(R.id.neutralButton).getVisibility());
     }
 
+    /**
+     * Moves the queen of the side to move between its two squares: white's 0,0 and 1,1, black's
+     * 9,3 and 8,2, where neither can capture.
+     */
+    private static void queenMoves(MainActivity activity, int count) {
+        for (int i = 0; i < count; i++) {
+            int[] q = MainActivity.gameState.isWhiteTurn() ? new int[]{0, 0, 1, 1} : new int[]{9, 3, 8, 2};
+            int from = activity.board.getPieceType(q[0], q[1]) != null ? 0 : 2;
+            touch(q[from], q[from + 1]);
+            touch(q[2 - from], q[3 - from]);
+        }
+    }
+
+    @Test
+    public void fiftyQueenMovesDrawAndContinuePlaysOn() throws Exception {
+        MainActivity activity = startGame(1, "10");
+        setPosition(activity, new int[]{0, 0, 1, 4, 0, 0}, new int[]{9, 3, 1});
+        queenMoves(activity, 48);
+        // a man's move starts the count again
+        touch(4, 0);
+        touch(5, 1);
+        queenMoves(activity, 49);
+        assertNull(latestAlert());
+        queenMoves(activity, 1);
+        Dialog draw = latestAlert();
+        assertTrue(draw.isShowing());
+        assertEquals("Draw", text(draw, R.id.title));
+        assertEquals(R.drawable.draw, image(draw));
+        assertEquals("Again", text(draw, R.id.positiveButton));
+        assertEquals("Continue", text(draw, R.id.neutralButton));
+        assertEquals("Menu", text(draw, R.id.negativeButton));
+
+        draw.findViewById(R.id.neutralButton).performClick();
+        assertFalse(draw.isShowing());
+        assertEquals(MainActivity.PieceType.WHITE_QUEEN, activity.board.getPieceType(1, 1));
+        assertEquals(MainActivity.PieceType.BLACK_QUEEN, activity.board.getPieceType(8, 2));
+        queenMoves(activity, 1);
+        assertEquals(MainActivity.PieceType.BLACK_QUEEN, activity.board.getPieceType(9, 3));
+        assertTrue(draw == latestAlert());
+    }
+
     @Test
     public void losingOffersPlayAndMenu() throws Exception {
         MainActivity activity = startGame(0, "0");
