@@ -133,6 +133,17 @@ public class GameTest {
     }
 
     @Test
+    public void computerPlaysAMoveThatLoses() throws Exception {
+        MainActivity activity = startGame(0, "1");
+        setPosition(activity, new int[]{5, 5, 0, 6, 0, 0}, new int[]{7, 7, 0});
+        touch(6, 0);
+        touch(7, 1);
+        waitForComputer(activity);
+        assertTrue(MainActivity.gameState.isWhiteTurn());
+        assertEquals(MainActivity.PieceType.BLACK_MAN, activity.board.getPieceType(6, 6));
+    }
+
+    @Test
     public void wideViewAndNoHintsFromTheSettings() throws Exception {
         writeFile("View.xml", "0");
         writeFile("Move.xml", "0");

@@ -92,9 +92,9 @@ public abstract class MoveSearcher implements Serializable {
                 moves = generateAllMoves(board);
                 if (moves != null && moves.size() > 0) {
 
-                    // t holds the best score seen so far, starting below any real score; each
-                    // improvement also raises alpha.
-                    for (q = 0, t = -9999999; q < moves.size(); q++) {
+                    // t holds the best score seen so far, starting below any real score, a loss
+                    // included; each improvement also raises alpha.
+                    for (q = 0, t = -10000000; q < moves.size(); q++) {
 
                         move = moves.get(q);
 
@@ -149,7 +149,7 @@ public abstract class MoveSearcher implements Serializable {
                 moves = generateAllMoves(board);
                 if (moves != null && moves.size() > 0) {
 
-                    for (k = 0, t = 9999999; k < moves.size(); k++) {
+                    for (k = 0, t = 10000000; k < moves.size(); k++) {
 
                         move = moves.get(k);
 
@@ -345,7 +345,7 @@ public abstract class MoveSearcher implements Serializable {
 
                 if (orderedMoves != null && orderedMoves.size() > 0) {
 
-                    for (q = 0, t = -9999999; q < orderedMoves.size(); q++) {
+                    for (q = 0, t = -10000000; q < orderedMoves.size(); q++) {
 
                         move = orderedMoves.get(q);
 
@@ -438,7 +438,7 @@ public abstract class MoveSearcher implements Serializable {
 
                 if (orderedMoves != null && orderedMoves.size() > 0) {
 
-                    for (k = 0, t = 9999999; k < orderedMoves.size(); k++) {
+                    for (k = 0, t = 10000000; k < orderedMoves.size(); k++) {
 
                         move = orderedMoves.get(k);
 
