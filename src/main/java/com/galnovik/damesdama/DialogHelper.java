@@ -48,13 +48,13 @@ public class DialogHelper {
 	}
 	
 	public static void showInfoDialog(final Context context) {
-		// The flag is raised before the text check. When the info title or text is null or empty,
-		// the method returns with dialogShowing still true and no dialog shown.
-		MainActivity.dialogShowing = true;
+		// When the info title or text is null or empty, the method returns with no dialog shown
+		// and dialogShowing untouched.
 		if(MainActivity.infoText == null || MainActivity.infoText.equals("") ||
 				MainActivity.infoTitle == null || MainActivity.infoTitle.equals("")) {
 			return;
 		}
+		MainActivity.dialogShowing = true;
 		// This local reference shadows the static field, so dismissInfoDialog cannot close a
 		// dialog opened by this method. Only showTimedInfoDialog stores its dialog in the field.
 		final InfoDialog infoDialog = new InfoDialog(context, R.style.DialogTheme);

@@ -38,9 +38,9 @@ public class ScreenUtils {
 		Display disp = app.getWindowManager().getDefaultDisplay();
 		Method mGetRawW;
 		try {
-			// API 16+ gives real metrics that include the navigation bar; older versions use
+			// API 17+ gives real metrics that include the navigation bar; older versions use
 			// getRawWidth through reflection.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= 17) {
 				disp.getRealMetrics(dm);
 				width=dm.widthPixels;
 			} else {
@@ -76,7 +76,7 @@ public class ScreenUtils {
 		Display disp = app.getWindowManager().getDefaultDisplay();
 		Method mGetRawH;
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= 17) {
 				disp.getRealMetrics(dm);
 				height=dm.heightPixels;
 			} else {

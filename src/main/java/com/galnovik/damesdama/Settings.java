@@ -110,7 +110,7 @@ public class Settings {
 
             FileStore.write("Rate.xml", String.valueOf(numLaunches));
 
-            if (value.equals("3")) {
+            if ("3".equals(value)) {
 
                 result = true;
             }

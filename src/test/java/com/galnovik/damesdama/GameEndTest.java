@@ -245,5 +245,10 @@ public class GameEndTest {
         rules.findViewById(R.id.all_sec).performClick();
         assertFalse(rules.isShowing());
         assertFalse(MainActivity.dialogShowing);
+
+        // without a text no dialog shows, and none is taken as open
+        MainActivity.infoText = "";
+        activity.findViewById(R.id.button_rules).performClick();
+        assertFalse(MainActivity.dialogShowing);
     }
 }

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -49,5 +51,11 @@ public class SettingsTest {
         assertTrue(Settings.shouldPromptRate());
         assertFalse(Settings.shouldPromptRate());
         assertEquals("5", FileStore.read("Rate.xml"));
+
+        // a count that can't be read prompts nothing
+        File rate = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Rate.xml");
+        rate.delete();
+        rate.mkdir();
+        assertFalse(Settings.shouldPromptRate());
     }
 }
