@@ -46,7 +46,7 @@ public class BestPosSearcher implements Resettable, Runnable{
 	}
 
 	@Override
-	public void reset() {
+	public synchronized void reset() {
 		// The stopped flag makes finishing run once, whether the timer or a decisive score
 		// triggers it.
 		if(!stopped){
@@ -64,7 +64,8 @@ public class BestPosSearcher implements Resettable, Runnable{
 	    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		
 		searchState.initDepthCaches(100);
-		// the depth only advances after a successful search; a failed one is retried at the same depth
+		// the depth only advances after a successful search; a failed one ends the search, since the
+		// same board fails the same way again
 		for(int i =1; i<500;){
 			try {
 				ScoredMove move = null;
@@ -89,7 +90,7 @@ public class BestPosSearcher implements Resettable, Runnable{
 				}
 			} catch (MoveGenerationException e) {
 				System.out.println("BestPosSearcher" + e.getMessage());
-				continue;
+				break;
 			}
 		}
 	

@@ -892,9 +892,9 @@ public class Board implements Serializable {
                     move = ol.get(value);
                 } else {
                     move = ol.get(value);
-                    // The redraw removes an element from the caller's list and then needs at least
-                    // one left, or nextInt(0) throws. The redraw may pick any remaining move.
-                    if (move.getSquare(0).getColumn() == 7) {
+                    // The redraw removes an element from the caller's list, so it happens only while
+                    // another move is left. The redraw may pick any remaining move.
+                    if (move.getSquare(0).getColumn() == 7 && ol.size() > 1) {
                         ol.remove(value);
                         value = re.nextInt(ol.size());
                         move = ol.get(value);
@@ -908,7 +908,7 @@ public class Board implements Serializable {
                     move = ol.get(value);
                 } else {
                     move = ol.get(value);
-                    if (move.getSquare(0).getColumn() == 0) {
+                    if (move.getSquare(0).getColumn() == 0 && ol.size() > 1) {
                         ol.remove(value);
                         value = re.nextInt(ol.size());
                         move = ol.get(value);

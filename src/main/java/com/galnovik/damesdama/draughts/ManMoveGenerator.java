@@ -436,7 +436,8 @@ public class ManMoveGenerator extends MoveSearcher {
     public Board createBoard() {
         ArrayList<Piece> blackMen = new ArrayList<Piece>();
         ArrayList<Piece> whiteMen = new ArrayList<Piece>();
-        // Black men go on rows 0 and 2 on even columns, then on row 1 on odd columns.
+        // Eight men a side, on two rows: black men go on row 0 on even columns (starting at 0 with
+        // a step of 2 makes the loop run for row 0 only), then on row 1 on odd columns.
         byte row = 0;
         while (row < 2) {
             byte column = 0;

@@ -134,11 +134,10 @@ public abstract class MoveSearcher implements Serializable {
                             break;
                         }
                     }
+                } else {
+                    // a side with no move has lost
+                    best.setScore(-9999999);
                 }
-
-                // This runs after the loop whatever the loop found, so the returned score is
-                // always -9999999 for a white node; only the chosen move survives.
-                best.setScore(-9999999);
 
                 if (thr.isStopped()) {
                     best = null;
@@ -188,11 +187,9 @@ public abstract class MoveSearcher implements Serializable {
                             break;
                         }
                     }
+                } else {
+                    best.setScore(9999999);
                 }
-
-                // As on the white side, this replaces the loop's result, so a black node always
-                // reports 9999999.
-                best.setScore(9999999);
 
                 if (thr.isStopped()) {
                     best = null;

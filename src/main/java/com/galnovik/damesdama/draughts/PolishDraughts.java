@@ -1,7 +1,5 @@
 package com.galnovik.damesdama.draughts;
 
-import com.galnovik.damesdama.MainActivity;
-
 import java.util.ArrayList;
 
 public class PolishDraughts extends MoveSearcher {
@@ -222,10 +220,7 @@ public class PolishDraughts extends MoveSearcher {
         }
         // a man cannot take a queen
         if (man.getType() != Piece.PieceType.QUEEN) {
-            // The queen test reads the global current position, not the board passed in, so during
-            // a recursive capture on a copied board it still sees the pieces as they stood before
-            // the move.
-            Piece maybeQueen = MainActivity.gameState.getPieceAt(col,row);
+            Piece maybeQueen = board.getPieceAt(col,row);
             if(maybeQueen != null && maybeQueen.getType() == Piece.PieceType.QUEEN)
                 return false;
         }
@@ -305,9 +300,9 @@ public class PolishDraughts extends MoveSearcher {
         }
         // a man cannot take a queen
         if (man.getType() != Piece.PieceType.QUEEN) {
-            // As in canCaptureOnBoard, the queen test reads the global current position rather
-            // than the array.
-            Piece maybeQueen = MainActivity.gameState.getPieceAt(col,row);
+            // The array holds no piece types, so the queen test reads the position that
+            // computeCaptures examines.
+            Piece maybeQueen = examined.get().getPieceAt(col,row);
             if(maybeQueen != null && maybeQueen.getType() == Piece.PieceType.QUEEN)
                 return false;
         }
@@ -316,6 +311,15 @@ public class PolishDraughts extends MoveSearcher {
             return false;
         }
         return arrayRepresentation[col2][row2] == null;
+    }
+
+    // the board whose occupancy computeCaptures hands to canMove, for each thread that searches
+    private final ThreadLocal<Board> examined = new ThreadLocal<Board>();
+
+    @Override
+    public boolean computeCaptures(Board b) {
+        examined.set(b);
+        return super.computeCaptures(b);
     }
 
     @Override

@@ -152,14 +152,14 @@ public class EngineTest {
 
     @Test
     public void variantRules() throws Exception {
-        // Italian: a man may not capture a queen
+        // Italian: a man may not capture a queen, in the position examined, not the game's
         MoveSearcher italian = new PolishDraughts();
         Board queen = new Board(italian, pieces(2, 2, 0), pieces(3, 3, 1));
         MainActivity.gameState = queen;
         assertFalse(italian.computeCaptures(queen));
         Board man = new Board(italian, pieces(2, 2, 0), pieces(3, 3, 0));
-        MainActivity.gameState = man;
         assertTrue(italian.computeCaptures(man));
+        assertEquals("[2,2 4,4 ]", names(italian.generateAllMoves(man)).toString());
 
         // Russian: a man that reaches the last row while capturing goes on as a queen
         MoveSearcher russian = new DraughtsMoveGenerator3();
@@ -209,6 +209,21 @@ public class EngineTest {
             fail("off the board");
         } catch (MoveGenerationException expected) {
         }
+        // black's one move, from column 7 beside a piece on 5,3, is still chosen
+        MainActivity.whiteStarts = false;
+        Board one = new Board(g, pieces(5, 3, 0), pieces(7, 7, 0));
+        assertEquals("7,7 6,6 ", one.chooseMove(g.generateAllMoves(one), 0).toString());
+    }
+
+    @Test
+    public void plainSearchKeepsTheBestChildScore() throws Exception {
+        MoveSearcher g = new DraughtsMoveGenerator2();
+        // the side to move takes the other's last man and wins
+        Board white = new Board(g, pieces(2, 2, 0), pieces(3, 3, 0));
+        assertEquals(9999999, g.search(white, 1, -9999999, 9999999, new SearchState(), 0, 1).getScore());
+        MainActivity.whiteStarts = false;
+        Board black = new Board(g, pieces(2, 2, 0), pieces(3, 3, 0));
+        assertEquals(-9999999, g.search(black, 1, -9999999, 9999999, new SearchState(), 0, 1).getScore());
     }
 
     @Test
