@@ -661,17 +661,17 @@ public class Board implements Serializable {
      * @return A valid Color of the playing piece if one exists at the
      * given location, otherwise null.
      */
-    public Color2 getColorAt(int x, int y) {
+    public PieceColor getColorAt(int x, int y) {
         for (int i = 0; i < whitePieces.size(); i++) {
             Piece p = whitePieces.get(i);
             if (p.getColumn() == x && p.getRow() == y) {
-                return Color2.WHITE;
+                return PieceColor.WHITE;
             }
         }
         for (int i = 0; i < blackPieces.size(); i++) {
             Piece p = blackPieces.get(i);
             if (p.getColumn() == x && p.getRow() == y) {
-                return Color2.BLACK;
+                return PieceColor.BLACK;
             }
         }
         return null;
@@ -948,7 +948,7 @@ public class Board implements Serializable {
      * Enum.
      * Color representation of pieces used for the ai game state.
      */
-    public enum Color2 {
+    public enum PieceColor {
         WHITE, BLACK
     }
 

@@ -83,16 +83,16 @@ public class DraughtsMoveGenerator extends MoveSearcher {
             column += colDelta;
             row += rowDelta;
         }
-        Board.Color2 victim = b.getColorAt(column, row);
+        Board.PieceColor victim = b.getColorAt(column, row);
         if (victim == null) {
             return null;
         }
-        if (victim == Board.Color2.WHITE && b.isWhiteTurn()) {
+        if (victim == Board.PieceColor.WHITE && b.isWhiteTurn()) {
             return null;
         }
         // Reached for a black piece on white's turn or a white piece on black's turn, i.e. an
         // opponent piece.
-        if (victim != Board.Color2.BLACK || b.isWhiteTurn()) {
+        if (victim != Board.PieceColor.BLACK || b.isWhiteTurn()) {
             Piece jumped = b.getPieceAt(column, row);
             // A marked piece was jumped earlier in this sequence and may not be jumped twice.
             if (jumped.isMarked()) {
@@ -267,8 +267,8 @@ public class DraughtsMoveGenerator extends MoveSearcher {
                 rowIncrement2 = man.getRow() - 2;
                 break;
         }
-        Board.Color2 jumpedColor = b.getColorAt(columnIncrement, rowIncrement);
-        if ((!b.isWhiteTurn() || jumpedColor == Board.Color2.BLACK) && ((b.isWhiteTurn() || jumpedColor == Board.Color2.WHITE) && isEmptySquare(columnIncrement2, rowIncrement2, b))) {
+        Board.PieceColor jumpedColor = b.getColorAt(columnIncrement, rowIncrement);
+        if ((!b.isWhiteTurn() || jumpedColor == Board.PieceColor.BLACK) && ((b.isWhiteTurn() || jumpedColor == Board.PieceColor.WHITE) && isEmptySquare(columnIncrement2, rowIncrement2, b))) {
             canMove = true;
         }
         return canMove;

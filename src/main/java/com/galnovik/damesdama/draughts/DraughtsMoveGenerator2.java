@@ -38,7 +38,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 	 */
 	private ArrayList<Square> getSlideSquares(int col, int row, Board board, Direction dir) {
 		ArrayList<Square> landingSquares = new ArrayList<Square>();
-		Board.Color2 piecesColor = null;
+		Board.PieceColor piecesColor = null;
 		int rowDir = 0, colDir = 0;
 		// Index 1..4 selects the step; any other index leaves both steps at zero, so the scan
 		// would never leave the start square.
@@ -76,10 +76,10 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		if ((piecesColor = board.getColorAt(col, row)) == null) {
 			return null;
 		}
-		if (piecesColor == Board.Color2.WHITE && board.isWhiteTurn() == true) {
+		if (piecesColor == Board.PieceColor.WHITE && board.isWhiteTurn() == true) {
 			return null;
 		}
-		if (piecesColor == Board.Color2.BLACK && board.isWhiteTurn() == false)
+		if (piecesColor == Board.PieceColor.BLACK && board.isWhiteTurn() == false)
 			return null;
 		// we may not capture an already marked piece
 		if (board.getPieceAt(col, row).isMarked() == true) {
@@ -584,11 +584,11 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		}
 		// the neighbour must be an opponent piece and the square behind it
 		// must be empty
-		Board.Color2 interColor = board.getColorAt(interColumn, interRow);
+		Board.PieceColor interColor = board.getColorAt(interColumn, interRow);
 		// True only when the adjacent piece belongs to the side not on move and the square two
 		// steps away is empty.
-		if ((!board.isWhiteTurn() || interColor == Board.Color2.BLACK)
-				&& (board.isWhiteTurn() || interColor == Board.Color2.WHITE)
+		if ((!board.isWhiteTurn() || interColor == Board.PieceColor.BLACK)
+				&& (board.isWhiteTurn() || interColor == Board.PieceColor.WHITE)
 				&& isEmptySquare(oppColumn, oppRow, board)) {
 			result = true;
 		}

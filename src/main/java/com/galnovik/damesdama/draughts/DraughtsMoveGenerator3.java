@@ -81,13 +81,13 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 		// Check the obstacle; only capturable ones are allowed:
 		ox = x + dx;
 		oy = y + dy;
-		Board.Color2 color = board.getColorAt(ox, oy);
+		Board.PieceColor color = board.getColorAt(ox, oy);
 		// A null color means no piece was found past the slide, so there is nothing to capture in
 		// this direction.
 		if (color == null
-				|| (color == Board.Color2.WHITE && board.isWhiteTurn())) {
+				|| (color == Board.PieceColor.WHITE && board.isWhiteTurn())) {
 			return null;
-		} else if (color == Board.Color2.BLACK && !board.isWhiteTurn()) {
+		} else if (color == Board.PieceColor.BLACK && !board.isWhiteTurn()) {
 			return null;
 		} else if (board.getPieceAt(ox, oy).getType() == PieceType.QUEEN) {
 			return null; // a queen cannot be captured here
@@ -459,15 +459,15 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 			break;
 		}
 
-		Board.Color2 handledPieceColor = board.getColorAt(
+		Board.PieceColor handledPieceColor = board.getColorAt(
 				captureColumn, captureRow);
 		// Both the opponent color and the colored flag are required, so a piece of the right color
 		// that is not colored is never captured.
 		boolean isColored = board.canMoveAt(captureColumn, captureRow);
 
 		// Handle color and coloring according to the captured piece color:
-		if ((( board.isWhiteTurn() && handledPieceColor == Board.Color2.BLACK && isColored) // captured black piece!
-				|| (!board.isWhiteTurn() && handledPieceColor == Board.Color2.WHITE && isColored)) // captured white piece!
+		if ((( board.isWhiteTurn() && handledPieceColor == Board.PieceColor.BLACK && isColored) // captured black piece!
+				|| (!board.isWhiteTurn() && handledPieceColor == Board.PieceColor.WHITE && isColored)) // captured white piece!
 				&& (isEmptySquare(newColumn, newRow, board))) {
 			result = true;
 

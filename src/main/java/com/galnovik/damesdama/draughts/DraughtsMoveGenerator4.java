@@ -1,7 +1,7 @@
 package com.galnovik.damesdama.draughts;
 
 import com.galnovik.damesdama.MainActivity;
-import com.galnovik.damesdama.draughts.Board.Color2;
+import com.galnovik.damesdama.draughts.Board.PieceColor;
 import com.galnovik.damesdama.draughts.Piece.PieceType;
 
 import java.util.ArrayList;
@@ -42,10 +42,10 @@ public class DraughtsMoveGenerator4 extends MoveSearcher {
             col += deltaCol;
             row += deltaRow;
         }
-        Color2 color = board.getColorAt(col, row);
+        PieceColor color = board.getColorAt(col, row);
         // A null color stops the scan here, which covers both an off-board square and a scan that
         // never left the start square.
-        if (color == null || (color == Color2.WHITE && board.isWhiteTurn()) || (color == Color2.BLACK && (! board.isWhiteTurn()))) return null;
+        if (color == null || (color == PieceColor.WHITE && board.isWhiteTurn()) || (color == PieceColor.BLACK && (! board.isWhiteTurn()))) return null;
         // Marked pieces were already jumped earlier in this chain and may not be jumped twice.
         if( board.getPieceAt(col, row).isMarked()) return null;
         int col1 = col + deltaCol;
@@ -278,10 +278,10 @@ public class DraughtsMoveGenerator4 extends MoveSearcher {
             case LEFT_BACK: midCol = piece.getColumn() - 1; midRow = piece.getRow() - 1; finalCol = piece.getColumn() - 2; finalRow = piece.getRow() -2; break;
             case RIGHT_BACK: midCol = piece.getColumn() + 1; midRow = piece.getRow() - 1; finalCol = piece.getColumn() + 2; finalRow = piece.getRow() - 2; break;
         }
-        Color2 colorOnMidSquare = board.getColorAt(midCol, midRow);
+        PieceColor colorOnMidSquare = board.getColorAt(midCol, midRow);
 
-        if(board.isWhiteTurn() && colorOnMidSquare != Color2.BLACK) return canCapture;
-        if(! board.isWhiteTurn() && colorOnMidSquare != Color2.WHITE) return canCapture;
+        if(board.isWhiteTurn() && colorOnMidSquare != PieceColor.BLACK) return canCapture;
+        if(! board.isWhiteTurn() && colorOnMidSquare != PieceColor.WHITE) return canCapture;
 
         if (isEmptySquare(finalCol, finalRow, board)) {
             canCapture = true;

@@ -1,7 +1,7 @@
 package com.galnovik.damesdama.draughts;
 
 import com.galnovik.damesdama.MainActivity;
-import com.galnovik.damesdama.draughts.Board.Color2;
+import com.galnovik.damesdama.draughts.Board.PieceColor;
 import com.galnovik.damesdama.draughts.Piece.PieceType;
 
 import java.util.ArrayList;
@@ -56,10 +56,10 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 			currentRow += dr;
 		}
 		
-		Color2 colorAhead = board.getColorAt(currentColumn, currentRow);
+		PieceColor colorAhead = board.getColorAt(currentColumn, currentRow);
 		if (colorAhead == null ||
-				(colorAhead == Color2.WHITE && board.isWhiteTurn()) ||
-				(colorAhead == Color2.BLACK && !board.isWhiteTurn()))
+				(colorAhead == PieceColor.WHITE && board.isWhiteTurn()) ||
+				(colorAhead == PieceColor.BLACK && !board.isWhiteTurn()))
 			return null; 		// No piece to capture present
 
 		Piece aheadPiece = board.getPieceAt(currentColumn, currentRow);
@@ -605,10 +605,10 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 			break;
 		}
 
-		Color2 enemyAtSquare = b.getColorAt(ox, oy);
-		if ((b.isWhiteTurn() && enemyAtSquare == Color2.BLACK 
+		PieceColor enemyAtSquare = b.getColorAt(ox, oy);
+		if ((b.isWhiteTurn() && enemyAtSquare == PieceColor.BLACK 
 				||
-			!b.isWhiteTurn() && enemyAtSquare == Color2.WHITE)
+			!b.isWhiteTurn() && enemyAtSquare == PieceColor.WHITE)
 			&&
 			isEmptySquare(dx, dy, b)){
 				result = true;

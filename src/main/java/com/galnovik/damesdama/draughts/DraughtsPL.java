@@ -243,7 +243,7 @@ public class DraughtsPL extends MoveSearcher
 		Board board, Direction direction)
 	{
 		boolean canCapture = false;
-		Board.Color2 jumpedColor;
+		Board.PieceColor jumpedColor;
 		int targetCol = 0;
 		int targetRow = 0;
 		int jumpCol = 0;
@@ -280,8 +280,8 @@ public class DraughtsPL extends MoveSearcher
 		// No bounds check is made here before board is queried.
 		jumpedColor = board.getColorAt(jumpCol, jumpRow);
 		// there is an opponent piece on the jumped field
-		if (((board.isWhiteTurn()) && (jumpedColor == Board.Color2.BLACK))
-				|| ((!board.isWhiteTurn()) && (jumpedColor == Board.Color2.WHITE)))
+		if (((board.isWhiteTurn()) && (jumpedColor == Board.PieceColor.BLACK))
+				|| ((!board.isWhiteTurn()) && (jumpedColor == Board.PieceColor.WHITE)))
 		{
 			// target field is free
 			if (isEmptySquare(targetCol, targetRow, board))

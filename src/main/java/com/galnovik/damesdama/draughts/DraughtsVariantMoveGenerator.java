@@ -24,7 +24,7 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 	 */
 	private ArrayList<Square> getSlideSquares(int col, int row, Board board, Direction dir) {
 		ArrayList<Square> landingSquares = new ArrayList<Square>();
-		Board.Color2 piecesColor = null;
+		Board.PieceColor piecesColor = null;
 		int rowDir = 0, colDir = 0;
 		switch (getDirectionIndexes()[dir.ordinal()]) {
 			case 1:
@@ -60,10 +60,10 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 		if ((piecesColor = board.getColorAt(col, row)) == null) {
 			return null;
 		}
-		if (piecesColor == Board.Color2.WHITE && board.isWhiteTurn() == true) {
+		if (piecesColor == Board.PieceColor.WHITE && board.isWhiteTurn() == true) {
 			return null;
 		}
-		if (piecesColor == Board.Color2.BLACK && board.isWhiteTurn() == false)
+		if (piecesColor == Board.PieceColor.BLACK && board.isWhiteTurn() == false)
 			return null;
 		// we may not capture an already marked piece
 		if (board.getPieceAt(col, row).isMarked() == true) {
@@ -270,12 +270,12 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 		}
 		// the neighbour must be a capturable opponent piece and the square
 		// behind it must be empty
-		Board.Color2 interColor = board.getColorAt(interColumn, interRow);
+		Board.PieceColor interColor = board.getColorAt(interColumn, interRow);
 		// Extra gate over the parent rule: the adjacent opponent piece must also be capturable on
 		// this board.
 		boolean capturable = board.canMoveAt(interColumn, interRow);
-		if ((!board.isWhiteTurn() || interColor == Board.Color2.BLACK && capturable)
-				&& (board.isWhiteTurn() || interColor == Board.Color2.WHITE && capturable)
+		if ((!board.isWhiteTurn() || interColor == Board.PieceColor.BLACK && capturable)
+				&& (board.isWhiteTurn() || interColor == Board.PieceColor.WHITE && capturable)
 				&& isEmptySquare(oppColumn, oppRow, board)) {
 			result = true;
 		}

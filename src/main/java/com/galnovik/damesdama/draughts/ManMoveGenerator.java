@@ -47,9 +47,9 @@ public class ManMoveGenerator extends MoveSearcher {
             farColumn += dColumn;
             farRow += dRow;
         }
-        Board.Color2 farColor = draughtsboard.getColorAt(farColumn, farRow);
+        Board.PieceColor farColor = draughtsboard.getColorAt(farColumn, farRow);
         // Stops when no piece is found, or when the piece belongs to the side to move.
-        if (farColor == null || (farColor == Board.Color2.WHITE && draughtsboard.isWhiteTurn() || farColor == Board.Color2.BLACK && !draughtsboard.isWhiteTurn())) {
+        if (farColor == null || (farColor == Board.PieceColor.WHITE && draughtsboard.isWhiteTurn() || farColor == Board.PieceColor.BLACK && !draughtsboard.isWhiteTurn())) {
             return null;
         }
         // A marked piece cannot be jumped again in the same chain.
@@ -328,10 +328,10 @@ public class ManMoveGenerator extends MoveSearcher {
                 inTheRunRow = 0;
             }
         }
-        Board.Color2 inRunColor = draughtsboard.getColorAt(inTheRunColumn, inTheRunRow);
+        Board.PieceColor inRunColor = draughtsboard.getColorAt(inTheRunColumn, inTheRunRow);
         // A man captures only a piece of the opposite colour on the adjacent diagonal. An empty
         // square reads as a null colour and also returns false.
-        if (draughtsboard.isWhiteTurn() && inRunColor != Board.Color2.BLACK || !draughtsboard.isWhiteTurn() && inRunColor != Board.Color2.WHITE) {
+        if (draughtsboard.isWhiteTurn() && inRunColor != Board.PieceColor.BLACK || !draughtsboard.isWhiteTurn() && inRunColor != Board.PieceColor.WHITE) {
             return false;
         }
         // The square two steps away must be empty to land on.

@@ -214,8 +214,8 @@ public class PolishDraughts extends MoveSearcher {
 
         // No bounds check is made here, so getColorAt and isEmptySquare receive coordinates up to
         // two squares off the board at the edges.
-        Board.Color2 color = board.getColorAt(col, row);
-        if (board.isWhiteTurn() && color != Board.Color2.BLACK) {
+        Board.PieceColor color = board.getColorAt(col, row);
+        if (board.isWhiteTurn() && color != Board.PieceColor.BLACK) {
             return false;
         }
         // a man cannot take a queen
@@ -224,7 +224,7 @@ public class PolishDraughts extends MoveSearcher {
             if(maybeQueen != null && maybeQueen.getType() == Piece.PieceType.QUEEN)
                 return false;
         }
-        if (!board.isWhiteTurn() && color != Board.Color2.WHITE) {
+        if (!board.isWhiteTurn() && color != Board.PieceColor.WHITE) {
             return false;
         }
         return isEmptySquare(col2, row2, board);
