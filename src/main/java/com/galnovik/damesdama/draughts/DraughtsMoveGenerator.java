@@ -9,32 +9,32 @@ import java.util.ArrayList;
  * move's front, queens slide any distance in all four diagonals.
  */
 public class DraughtsMoveGenerator extends MoveSearcher {
-    private static int[] $SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction = null;
+    private static int[] directionIndexMap = null;
 
     // Maps Direction ordinals to the case labels used by the switch statements below.
-    static int[] $SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction() {
-        int[] r0 = $SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction;
-        if (r0 == null) {
-            r0 = new int[Direction.values().length];
+    static int[] getDirectionIndexes() {
+        int[] indexes = directionIndexMap;
+        if (indexes == null) {
+            indexes = new int[Direction.values().length];
             try {
-                r0[Direction.LEFT_BACK.ordinal()] = 3;
+                indexes[Direction.LEFT_BACK.ordinal()] = 3;
             } catch (NoSuchFieldError e) {
             }
             try {
-                r0[Direction.LEFT_FORWARD.ordinal()] = 1;
-            } catch (NoSuchFieldError e2) {
+                indexes[Direction.LEFT_FORWARD.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
             }
             try {
-                r0[Direction.RIGHT_BACK.ordinal()] = 4;
-            } catch (NoSuchFieldError e3) {
+                indexes[Direction.RIGHT_BACK.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
             }
             try {
-                r0[Direction.RIGHT_FORWARD.ordinal()] = 2;
-            } catch (NoSuchFieldError e4) {
+                indexes[Direction.RIGHT_FORWARD.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
             }
-            $SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction = r0;
+            directionIndexMap = indexes;
         }
-        return r0;
+        return indexes;
     }
 
     public DraughtsMoveGenerator() {
@@ -53,7 +53,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         int colDelta;
         int rowDelta;
         ArrayList<Square> moves = new ArrayList<>();
-        switch ($SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction()[dir.ordinal()]) {
+        switch (getDirectionIndexes()[dir.ordinal()]) {
             case 1:
                 colDelta = -1;
                 rowDelta = 1;
@@ -127,7 +127,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         for (Direction d : Direction.values()) {
             int rowDelta = 0;
             int columnDelta = 0;
-            switch ($SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction()[d.ordinal()]) {
+            switch (getDirectionIndexes()[d.ordinal()]) {
                 case 1:
                     columnDelta = -1;
                     rowDelta = 1;
@@ -171,7 +171,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         int rowIncrement = -1;
         boolean canJump = false;
         int colIncrement;
-        switch ($SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction()[d.ordinal()]) {
+        switch (getDirectionIndexes()[d.ordinal()]) {
             case 1:
                 colIncrement = -1;
                 rowIncrement = 1;
@@ -215,12 +215,12 @@ public class DraughtsMoveGenerator extends MoveSearcher {
      * True when any queen of the side to move has a capture available. When
      * MainActivity.queenCapturePriority is set, generateCaptures then refuses captures by men.
      */
-    public boolean canPromote(Board b) {
+    public boolean queenCanCapture(Board b) {
         Boolean[][] occ = b.getOccupancy();
         ArrayList<Piece> queens = new ArrayList<>();
-        ArrayList<Piece> toPromote = b.isWhiteTurn() ? b.getWhitePieces() : b.getBlackPieces();
-        for (int i = 0; i < toPromote.size(); i++) {
-            Piece p = toPromote.get(i);
+        ArrayList<Piece> ownPieces = b.isWhiteTurn() ? b.getWhitePieces() : b.getBlackPieces();
+        for (int i = 0; i < ownPieces.size(); i++) {
+            Piece p = ownPieces.get(i);
             if (p.getType() == Piece.PieceType.QUEEN && canMove(p, b.isWhiteTurn(), occ)) {
                 queens.add(p);
             }
@@ -237,38 +237,38 @@ public class DraughtsMoveGenerator extends MoveSearcher {
      */
     protected boolean canManCaptureInDirection(Piece man, Board b, Direction d) {
         boolean canMove = false;
-        int rowIncrement = 0;
-        int columnIncrement = 0;
-        int rowIncrement2 = 0;
-        int columnIncrement2 = 0;
-        switch ($SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction()[d.ordinal()]) {
+        int jumpedRow = 0;
+        int jumpedColumn = 0;
+        int landingRow = 0;
+        int landingColumn = 0;
+        switch (getDirectionIndexes()[d.ordinal()]) {
             case 1:
-                columnIncrement = man.getColumn() - 1;
-                rowIncrement = man.getRow() + 1;
-                columnIncrement2 = man.getColumn() - 2;
-                rowIncrement2 = man.getRow() + 2;
+                jumpedColumn = man.getColumn() - 1;
+                jumpedRow = man.getRow() + 1;
+                landingColumn = man.getColumn() - 2;
+                landingRow = man.getRow() + 2;
                 break;
             case 2:
-                columnIncrement = man.getColumn() + 1;
-                rowIncrement = man.getRow() + 1;
-                columnIncrement2 = man.getColumn() + 2;
-                rowIncrement2 = man.getRow() + 2;
+                jumpedColumn = man.getColumn() + 1;
+                jumpedRow = man.getRow() + 1;
+                landingColumn = man.getColumn() + 2;
+                landingRow = man.getRow() + 2;
                 break;
             case 3:
-                columnIncrement = man.getColumn() - 1;
-                rowIncrement = man.getRow() - 1;
-                columnIncrement2 = man.getColumn() - 2;
-                rowIncrement2 = man.getRow() - 2;
+                jumpedColumn = man.getColumn() - 1;
+                jumpedRow = man.getRow() - 1;
+                landingColumn = man.getColumn() - 2;
+                landingRow = man.getRow() - 2;
                 break;
             case 4:
-                columnIncrement = man.getColumn() + 1;
-                rowIncrement = man.getRow() - 1;
-                columnIncrement2 = man.getColumn() + 2;
-                rowIncrement2 = man.getRow() - 2;
+                jumpedColumn = man.getColumn() + 1;
+                jumpedRow = man.getRow() - 1;
+                landingColumn = man.getColumn() + 2;
+                landingRow = man.getRow() - 2;
                 break;
         }
-        Board.PieceColor jumpedColor = b.getColorAt(columnIncrement, rowIncrement);
-        if ((!b.isWhiteTurn() || jumpedColor == Board.PieceColor.BLACK) && ((b.isWhiteTurn() || jumpedColor == Board.PieceColor.WHITE) && isEmptySquare(columnIncrement2, rowIncrement2, b))) {
+        Board.PieceColor jumpedColor = b.getColorAt(jumpedColumn, jumpedRow);
+        if ((!b.isWhiteTurn() || jumpedColor == Board.PieceColor.BLACK) && ((b.isWhiteTurn() || jumpedColor == Board.PieceColor.WHITE) && isEmptySquare(landingColumn, landingRow, b))) {
             canMove = true;
         }
         return canMove;
@@ -283,7 +283,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
             throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. board is null");
         } else {
             if (forceJump) {
-                basic = generateCaptures(man, b, (Move) null, Boolean.valueOf(canPromote(b)));
+                basic = generateCaptures(man, b, null, Boolean.valueOf(queenCanCapture(b)));
             } else if (man.getType() == Piece.PieceType.QUEEN) {
                 basic = generateQueenMoves(man, b);
             } else {
@@ -321,7 +321,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
     public ArrayList<Move> generateCaptures(Piece man, Board b, Move partialMove, Boolean queenNeedsToJump) {
         ArrayList<Move> result;
         if (man.getType() == Piece.PieceType.QUEEN) {
-            result = generateQueenCaptures(man, b, partialMove, (Direction) null);
+            result = generateQueenCaptures(man, b, partialMove, null);
         } else {
             result = new ArrayList<>();
             boolean jumpedFlag = false;
@@ -342,7 +342,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
             int landingColumn = 0;
             int landingRow = 0;
             for (Direction d : ds) {
-                switch ($SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction()[d.ordinal()]) {
+                switch (getDirectionIndexes()[d.ordinal()]) {
                     case 1:
                         landingColumn = man.getColumn() - 2;
                         landingRow = man.getRow() + 2;
@@ -494,43 +494,43 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         if (man.getType() == Piece.PieceType.QUEEN) {
             result = queenCanCaptureInDirection(man, whiteMovesFirst, occ, d);
         } else {
-            int jumpedColumn2 = 0;
-            int jumpedRow2 = 0;
-            int landingColumn2 = 0;
-            int landingRow2 = 0;
-            switch ($SWITCH_TABLE$com$galnovik$damesdama$draughts$Direction()[d.ordinal()]) {
+            int jumpedColumn = 0;
+            int jumpedRow = 0;
+            int landingColumn = 0;
+            int landingRow = 0;
+            switch (getDirectionIndexes()[d.ordinal()]) {
                 case 1:
-                    jumpedColumn2 = man.getColumn() - 1;
-                    jumpedRow2 = man.getRow() + 1;
-                    landingColumn2 = man.getColumn() - 2;
-                    landingRow2 = man.getRow() + 2;
+                    jumpedColumn = man.getColumn() - 1;
+                    jumpedRow = man.getRow() + 1;
+                    landingColumn = man.getColumn() - 2;
+                    landingRow = man.getRow() + 2;
                     break;
                 case 2:
-                    jumpedColumn2 = man.getColumn() + 1;
-                    jumpedRow2 = man.getRow() + 1;
-                    landingColumn2 = man.getColumn() + 2;
-                    landingRow2 = man.getRow() + 2;
+                    jumpedColumn = man.getColumn() + 1;
+                    jumpedRow = man.getRow() + 1;
+                    landingColumn = man.getColumn() + 2;
+                    landingRow = man.getRow() + 2;
                     break;
                 case 3:
-                    jumpedColumn2 = man.getColumn() - 1;
-                    jumpedRow2 = man.getRow() - 1;
-                    landingColumn2 = man.getColumn() - 2;
-                    landingRow2 = man.getRow() - 2;
+                    jumpedColumn = man.getColumn() - 1;
+                    jumpedRow = man.getRow() - 1;
+                    landingColumn = man.getColumn() - 2;
+                    landingRow = man.getRow() - 2;
                     break;
                 case 4:
-                    jumpedColumn2 = man.getColumn() + 1;
-                    jumpedRow2 = man.getRow() - 1;
-                    landingColumn2 = man.getColumn() + 2;
-                    landingRow2 = man.getRow() - 2;
+                    jumpedColumn = man.getColumn() + 1;
+                    jumpedRow = man.getRow() - 1;
+                    landingColumn = man.getColumn() + 2;
+                    landingRow = man.getRow() - 2;
                     break;
             }
-            if (jumpedColumn2 >= 0 && jumpedRow2 >= 0 && landingColumn2 >= 0 && landingRow2 >= 0) {
+            if (jumpedColumn >= 0 && jumpedRow >= 0 && landingColumn >= 0 && landingRow >= 0) {
                 int n = getBoardSize();
-                if (jumpedColumn2 < n && jumpedRow2 < n && landingColumn2 < n && landingRow2 < n) {
-                    Boolean v = occ[jumpedColumn2][jumpedRow2];
+                if (jumpedColumn < n && jumpedRow < n && landingColumn < n && landingRow < n) {
+                    Boolean v = occ[jumpedColumn][jumpedRow];
                     // Opponent piece on the jumped square (TRUE is white) and an empty landing
                     // square.
-                    if (v != null && ((!whiteMovesFirst || !v.booleanValue()) && ((whiteMovesFirst || v.booleanValue()) && occ[landingColumn2][landingRow2] == null))) {
+                    if (v != null && ((!whiteMovesFirst || !v.booleanValue()) && ((whiteMovesFirst || v.booleanValue()) && occ[landingColumn][landingRow] == null))) {
                         result = true;
                     }
                 }
@@ -575,8 +575,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         try {
             return new Board(this, shuffle(m_white), shuffle(m_black));
         } catch (MoveGenerationException e) {
-            MoveGenerationException e2 = e;
-            System.out.println("DraughtsPL " + e2.getMessage());
+            System.out.println("DraughtsPL " + e.getMessage());
             return null;
         }
     }
