@@ -165,31 +165,31 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 	 * leaves its slot at zero instead of failing the whole table.
 	 */
 	static int[] getDirectionIndexes() {
-		int[] dd = directionIndexMap;
-		if (dd != null)
-			return dd;
-		dd = new int[Direction.values().length];
+		int[] indexes = directionIndexMap;
+		if (indexes != null)
+			return indexes;
+		indexes = new int[Direction.values().length];
 		try {
-			dd[Direction.LEFT_BACK.ordinal()] = 3;
-		} catch (NoSuchFieldError localNoSuchFieldError1) {
+			indexes[Direction.LEFT_BACK.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
 			;
 		}
 		try {
-			dd[Direction.LEFT_FORWARD.ordinal()] = 1;
-		} catch (NoSuchFieldError localNoSuchFieldError2) {
+			indexes[Direction.LEFT_FORWARD.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
 			;
 		}
 		try {
-			dd[Direction.RIGHT_BACK.ordinal()] = 4;
-		} catch (NoSuchFieldError localNoSuchFieldError3) {
+			indexes[Direction.RIGHT_BACK.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {
 			;
 		}
 		try {
-			dd[Direction.RIGHT_FORWARD.ordinal()] = 2;
-		} catch (NoSuchFieldError localNoSuchFieldError4) {
+			indexes[Direction.RIGHT_FORWARD.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
 			;
 		}
-		return directionIndexMap = dd;
+		return directionIndexMap = indexes;
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 			} else {
 				moveCatalogue = new ArrayList<Move>();
 				Direction dirLeft = Direction.LEFT_FORWARD;
-				Direction dirRight = Direction.RIGHT_FORWARD;;
+				Direction dirRight = Direction.RIGHT_FORWARD;
 				// Black men move toward decreasing rows, so their forward directions are the back
 				// ones.
 				if (board.isWhiteTurn() == false) {
@@ -612,10 +612,10 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 	 * be on the board and empty.
 	 */
 	@Override
-	protected boolean canCapture(Piece queen, boolean isWhiteTurn, Boolean[][] marks, Direction dir) {
+	protected boolean canCapture(Piece piece, boolean isWhiteTurn, Boolean[][] marks, Direction dir) {
 		boolean result = false;
-		if (queen.getType() == PieceType.QUEEN) {
-			result = canQueenCaptureDirection(queen,isWhiteTurn,marks,dir);
+		if (piece.getType() == PieceType.QUEEN) {
+			result = canQueenCaptureDirection(piece,isWhiteTurn,marks,dir);
 		} else {
 			int hostileRow = -1, hostileCol = -1, // row and column for opponent
 					// piece
@@ -623,31 +623,31 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 			switch (getDirectionIndexes()[dir.ordinal()]) {
 				case 1:
 					; // LEFT_FORWARD
-					hostileCol = queen.getColumn() - 1;
-					hostileRow = queen.getRow() + 1;
-					jumpCol = queen.getColumn() - 2;
-					jumpRow = queen.getRow() + 2;
+					hostileCol = piece.getColumn() - 1;
+					hostileRow = piece.getRow() + 1;
+					jumpCol = piece.getColumn() - 2;
+					jumpRow = piece.getRow() + 2;
 					break;
 				case 2:
 					; // RIGHT_FORWARD
-					hostileCol = queen.getColumn() + 1;
-					hostileRow = queen.getRow() + 1;
-					jumpCol = queen.getColumn() + 2;
-					jumpRow = queen.getRow() + 2;
+					hostileCol = piece.getColumn() + 1;
+					hostileRow = piece.getRow() + 1;
+					jumpCol = piece.getColumn() + 2;
+					jumpRow = piece.getRow() + 2;
 					break;
 				case 3:
 					; // LEFT_BACK
-					hostileCol = queen.getColumn() - 1;
-					hostileRow = queen.getRow() - 1;
-					jumpCol = queen.getColumn() - 2;
-					jumpRow = queen.getRow() - 2;
+					hostileCol = piece.getColumn() - 1;
+					hostileRow = piece.getRow() - 1;
+					jumpCol = piece.getColumn() - 2;
+					jumpRow = piece.getRow() - 2;
 					break;
 				case 4:
 					; // RIGHT_BACK
-					hostileCol = queen.getColumn() + 1;
-					hostileRow = queen.getRow() - 1;
-					jumpCol = queen.getColumn() + 2;
-					jumpRow = queen.getRow() - 2;
+					hostileCol = piece.getColumn() + 1;
+					hostileRow = piece.getRow() - 1;
+					jumpCol = piece.getColumn() + 2;
+					jumpRow = piece.getRow() - 2;
 					break;
 				default:
 					hostileCol = 0;
