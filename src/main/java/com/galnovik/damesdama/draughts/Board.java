@@ -155,7 +155,6 @@ public class Board implements Serializable {
         if (blackPieces.size() == 0) {
             return 9999999;
         }
-        int turn;
         // The center balance and the corner flags are filled by scorePiece and scoreAdvance during
         // the loops below, so they must be reset before every scoring.
         centerBalance = 0;
@@ -167,68 +166,68 @@ public class Board implements Serializable {
         // Each man is worth 1000. With 12 white and 10 black pieces this starts at 2000. Queens
         // add to this value below: 500 more plus a table value in English, and 2000 more
         // elsewhere.
-        int score_1 = 1000 * (whitePieces.size() - blackPieces.size());
+        int score = 1000 * (whitePieces.size() - blackPieces.size());
         ArrayList<Piece> whiteQueens = new ArrayList<>();
         ArrayList<Piece> blackQueens = new ArrayList<>();
 
         // only the first queen on the main diagonal earns the diagonal bonus
         int diagonalBonus = 1;
-        for (turn = 0; turn < whitePieces.size(); turn++) {
-            if (whitePieces.get(turn).getType() != Piece.PieceType.QUEEN) {
-                score_1 += scorePiece(true, whitePieces.get(turn));
+        for (int i = 0; i < whitePieces.size(); i++) {
+            if (whitePieces.get(i).getType() != Piece.PieceType.QUEEN) {
+                score += scorePiece(true, whitePieces.get(i));
             } else {
                 // if variant is not english then basic scoring system used.
                 if (variant == MainActivity.Variant.ENGLISH) {
-                    whiteQueens.add(whitePieces.get(turn));
+                    whiteQueens.add(whitePieces.get(i));
 
-                    score_1 += 500;
+                    score += 500;
                     try {
-                        score_1 += BoardScore.getQueenScore(this.variant, true, true,
-                                (whitePieces.get(turn).getColumn()), (whitePieces.get(turn).getRow()));
+                        score += BoardScore.getQueenScore(this.variant, true, true,
+                                (whitePieces.get(i).getColumn()), (whitePieces.get(i).getRow()));
                     } catch (MoveGenerationException e) {
                         System.out.println("Board BoardScore.getScore" + e.getMessage());
                     }
                 } else {
-                    score_1 += 2000;
+                    score += 2000;
                     // Only the main diagonal where column equals row counts.
-                    if ((diagonalBonus != 0) && (whitePieces.get(turn).getColumn() == whitePieces.get(turn).getRow())) {
+                    if ((diagonalBonus != 0) && (whitePieces.get(i).getColumn() == whitePieces.get(i).getRow())) {
                         diagonalBonus = 0;
-                        score_1 += 60;
+                        score += 60;
                     }
                 }
             }
         }
         diagonalBonus = 1;
-        for (turn = 0; turn < blackPieces.size(); turn++) {
-            if (blackPieces.get(turn).getType() != Piece.PieceType.QUEEN) {
-                score_1 += scorePiece(false, blackPieces.get(turn));
+        for (int i = 0; i < blackPieces.size(); i++) {
+            if (blackPieces.get(i).getType() != Piece.PieceType.QUEEN) {
+                score += scorePiece(false, blackPieces.get(i));
             } else {
                 // if variant is not english then basic scoring system used.
                 if (variant == MainActivity.Variant.ENGLISH) {
-                    blackQueens.add(blackPieces.get(turn));
-                    score_1 -= 500;
+                    blackQueens.add(blackPieces.get(i));
+                    score -= 500;
                     try {
-                        score_1 -= BoardScore.getQueenScore(this.variant, true, false,
-                                (blackPieces.get(turn).getColumn()), (blackPieces.get(turn).getRow()));
+                        score -= BoardScore.getQueenScore(this.variant, true, false,
+                                (blackPieces.get(i).getColumn()), (blackPieces.get(i).getRow()));
                     } catch (MoveGenerationException e) {
                         System.out.println("Board BoardScore.getScore" + e.getMessage());
                     }
                 } else {
-                    score_1 -= 2000;
-                    if ((diagonalBonus != 0) && (blackPieces.get(turn).getColumn() == blackPieces.get(turn).getRow())) {
+                    score -= 2000;
+                    if ((diagonalBonus != 0) && (blackPieces.get(i).getColumn() == blackPieces.get(i).getRow())) {
                         diagonalBonus = 0;
-                        score_1 -= 60;
+                        score -= 60;
                     }
                 }
             }
         }
         // The balance counts the men of both colors together, since scorePiece adds or subtracts
         // by column alone. A balance of 3 or -3 costs the side to move 30.
-        int score_2 = Math.abs(centerBalance);
+        int imbalance = Math.abs(centerBalance);
         if (isWhiteTurn()) {
-            score_1 -= 10 * score_2;
+            score -= 10 * imbalance;
         } else {
-            score_1 += 10 * score_2;
+            score += 10 * imbalance;
         }
         // The crowded-board terms apply only above 12 pieces on an 8 board or above 20 on a 10
         // board. The corner flags are set only by scoreAdvance, which runs above 12 pieces, so
@@ -236,37 +235,37 @@ public class Board implements Serializable {
         if (((this.size == 8) && (whitePieces.size() + blackPieces.size() > 12))
                 || ((this.size == 10) && (whitePieces.size() + blackPieces.size() > 20))) {
             if (isWhite) {
-                score_1 += (whitePieces.size() + blackPieces.size()) * 5;
+                score += (whitePieces.size() + blackPieces.size()) * 5;
             } else {
-                score_1 -= (whitePieces.size() + blackPieces.size()) * 5;
+                score -= (whitePieces.size() + blackPieces.size()) * 5;
             }
             if (this.size == 8) {
-                if ((!whiteCornerA) && (!whiteCornerB)) score_1 -= 50;
-                if ((!blackCornerA) && (!blackCornerB)) score_1 += 50;
+                if ((!whiteCornerA) && (!whiteCornerB)) score -= 50;
+                if ((!blackCornerA) && (!blackCornerB)) score += 50;
             }
         }
 
         if (variant == MainActivity.Variant.ENGLISH) {
-            score_1 += scoreProximity(whiteQueens, blackQueens, isWhite);
+            score += scoreProximity(whiteQueens, blackQueens, isWhite);
         }
 
         if (countVertical) {
             if (isWhiteTurn()) {
-                score_1 += 300;
+                score += 300;
             } else {
-                score_1 -= 300;
+                score -= 300;
             }
         }
         // This applies on 8 boards, except in the Turkish, Italian and Spanish variants.
         if ((this.size == 8) && (variant != MainActivity.Variant.TURKISH) && (variant != MainActivity.Variant.ITALIAN) && (variant != MainActivity.Variant.SPANISH)) {
-            score_1 += scoreQueenBlock();
+            score += scoreQueenBlock();
         }
         // With the random bonus on, 0, 1000, 2000 or 3000 is added, which can outweigh up to three
         // men.
         if (randomBonus) {
-            score_1 += 1000 * Randomizer.randomInt(4);
+            score += 1000 * Randomizer.randomInt(4);
         }
-        return score_1;
+        return score;
 
     }
 
@@ -396,9 +395,9 @@ public class Board implements Serializable {
 
     private void addPiece(Piece piece, boolean color) {
         if (color)
-            (whitePieces).add(piece);
+            whitePieces.add(piece);
         else {
-            (blackPieces).add(piece);
+            blackPieces.add(piece);
         }
     }
 
@@ -539,8 +538,8 @@ public class Board implements Serializable {
         if ((whitePieces.size() == 1) && (whitePieces.get(0).getType() == Piece.PieceType.QUEEN)
                 && (whitePieces.get(0).getColumn() != whitePieces.get(0).getRow())) {
             sizePieces = blackPieces.size();
-            for (int turn = 0; turn < sizePieces; turn++) {
-                Piece blackPiece = blackPieces.get(turn);
+            for (int i = 0; i < sizePieces; i++) {
+                Piece blackPiece = blackPieces.get(i);
                 if (blackPiece.getType() == Piece.PieceType.QUEEN) {
                     if ((blackPiece.getColumn() == 2) && (blackPiece.getRow() == 2)) bonus -= 100;
                     if ((blackPiece.getColumn() == 4) && (blackPiece.getRow() == 2)) bonus -= 100;
@@ -552,8 +551,8 @@ public class Board implements Serializable {
         if ((blackPieces.size() == 1) && (blackPieces.get(0).getType() == Piece.PieceType.QUEEN)
                 && (blackPieces.get(0).getColumn() != blackPieces.get(0).getRow())) {
             sizePieces = whitePieces.size();
-            for (int turn = 0; turn < sizePieces; turn++) {
-                Piece whitePiece = whitePieces.get(turn);
+            for (int i = 0; i < sizePieces; i++) {
+                Piece whitePiece = whitePieces.get(i);
                 if (whitePiece.getType() == Piece.PieceType.QUEEN) {
                     if ((whitePiece.getColumn() == 2) && (whitePiece.getRow() == 2)) bonus += 100;
                     if ((whitePiece.getColumn() == 4) && (whitePiece.getRow() == 2)) bonus += 100;
@@ -612,18 +611,18 @@ public class Board implements Serializable {
      * @param x              the x point of the playing piece represented by integer.
      * @param y              the y point of the playing piece represented by integer.
      * @param capturedColour the color of the playing piece that we want to capture.
-     * @param real           whether the piece is removed or only marked.
-     * @param outcome        whether the move is being replayed.
+     * @param reallyCapture  whether the piece is removed or only marked.
+     * @param replay         whether the move is being replayed.
      */
     protected void capturePiece(int x, int y,
-                                boolean capturedColour, boolean real, boolean outcome) {
+                                boolean capturedColour, boolean reallyCapture, boolean replay) {
         ArrayList<Piece> pieces;
         if (capturedColour) {
-            pieces = (whitePieces);
+            pieces = whitePieces;
         } else {
-            pieces = (blackPieces);
+            pieces = blackPieces;
         }
-        for (int i = 0; i < (pieces).size(); i++) {
+        for (int i = 0; i < pieces.size(); i++) {
             Piece p = pieces.get(i);
             if (x != p.getColumn() || y != p.getRow()) {
                 continue;
@@ -631,8 +630,8 @@ public class Board implements Serializable {
             // The captured list gets a piece only for a real capture of the side not to move
             // during live play. A removal of the mover's own piece, a replay or a mere marking
             // adds nothing, and an equal entry is not added twice.
-            if (real) {
-                if (!outcome) {
+            if (reallyCapture) {
+                if (!replay) {
                     if (isWhiteTurn() != capturedColour) {
                         Piece.PieceType type = getPieceAt(x, y).getType();
                         Piece captured = new Piece((byte) x, (byte) y,
@@ -718,7 +717,7 @@ public class Board implements Serializable {
     public Piece getPieceAt(int x, int y) {
         Piece p;
         for (int i = 0; i < whitePieces.size(); i++) {
-            p = (whitePieces.get(i));
+            p = whitePieces.get(i);
             if (p.getColumn() == x && p.getRow() == y) {
                 return p;
             }
@@ -871,33 +870,33 @@ public class Board implements Serializable {
     /**
      * Chooses a random move from a list of moves.
      *
-     * @param ol    the list, should have at least one element.
+     * @param moves the list, should have at least one element.
      * @param level the level index.
      * @return the chosen move.
      */
-    public Move chooseMove(ArrayList<Move> ol, int level) {
+    public Move chooseMove(ArrayList<Move> moves, int level) {
         Move move = null;
-        if (level > 1) ol.get(0);
+        if (level > 1) moves.get(0);
 
-        Random re = new Random();
+        Random random = new Random();
         // The list must not be empty. White always takes the first uniform draw.
-        int value = re.nextInt(ol.size());
+        int value = random.nextInt(moves.size());
         if (isWhiteTurn()) {
-            move = ol.get(value);
+            move = moves.get(value);
         } else {
             // black draws again once if the pick starts in column 7 while a piece stands at (5, 3)
             if (this.size == 8) {
                 Piece piece = getPieceAt(5, 3);
                 if (piece == null) {
-                    move = ol.get(value);
+                    move = moves.get(value);
                 } else {
-                    move = ol.get(value);
+                    move = moves.get(value);
                     // The redraw removes an element from the caller's list, so it happens only while
                     // another move is left. The redraw may pick any remaining move.
-                    if (move.getSquare(0).getColumn() == 7 && ol.size() > 1) {
-                        ol.remove(value);
-                        value = re.nextInt(ol.size());
-                        move = ol.get(value);
+                    if (move.getSquare(0).getColumn() == 7 && moves.size() > 1) {
+                        moves.remove(value);
+                        value = random.nextInt(moves.size());
+                        move = moves.get(value);
                     }
                 }
             }
@@ -905,13 +904,13 @@ public class Board implements Serializable {
             if (this.size == 10) {
                 Piece piece = getPieceAt(2, 4);
                 if (piece == null) {
-                    move = ol.get(value);
+                    move = moves.get(value);
                 } else {
-                    move = ol.get(value);
-                    if (move.getSquare(0).getColumn() == 0 && ol.size() > 1) {
-                        ol.remove(value);
-                        value = re.nextInt(ol.size());
-                        move = ol.get(value);
+                    move = moves.get(value);
+                    if (move.getSquare(0).getColumn() == 0 && moves.size() > 1) {
+                        moves.remove(value);
+                        value = random.nextInt(moves.size());
+                        move = moves.get(value);
                     }
                 }
             }
@@ -925,7 +924,7 @@ public class Board implements Serializable {
      * that is currently on the game board.
      */
     public ArrayList<Piece> getWhitePieces() {
-        return (whitePieces);
+        return whitePieces;
     }
 
     /**
@@ -933,7 +932,7 @@ public class Board implements Serializable {
      * that is currently on the game board.
      */
     public ArrayList<Piece> getBlackPieces() {
-        return (blackPieces);
+        return blackPieces;
     }
 
 
