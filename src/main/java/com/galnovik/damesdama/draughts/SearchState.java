@@ -12,10 +12,10 @@ import java.util.Hashtable;
  */
 public class SearchState {
 
-    private class ScoreComparator implements Comparator {
+    private class ScoreComparator implements Comparator<ScoredMove> {
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareScores((ScoredMove) o1, (ScoredMove) o2);
+        public int compare(ScoredMove o1, ScoredMove o2) {
+            return compareScores(o1, o2);
         }
 
         /**
@@ -175,12 +175,12 @@ public class SearchState {
 
         // get the cache for this ply
 
-        Hashtable h = depthCaches[ply];
+        Hashtable<String, Integer> h = depthCaches[ply];
         String key = m.toString();
 
         // get the current value for the move or null
 
-        Integer i = (Integer) h.get(key);
+        Integer i = h.get(key);
 
         // if there is an existing value, increment it
 
