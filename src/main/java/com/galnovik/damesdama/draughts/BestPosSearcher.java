@@ -6,7 +6,7 @@ package com.galnovik.damesdama.draughts;
  */
 public class BestPosSearcher implements Resettable, Runnable{
 	
-	Thread searchThread;
+	Thread timerThread;
 	boolean stopped = false;
 	
 	MoveSearcher engine;
@@ -58,8 +58,8 @@ public class BestPosSearcher implements Resettable, Runnable{
 	@Override
 	public void run() {
 		// The timer starts before searching so even the first depth is bounded by the time level.
-		this.searchThread = new Thread(new TimeoutTask(timeLevel,this));
-	    searchThread.start(); 
+		this.timerThread = new Thread(new TimeoutTask(timeLevel,this));
+	    timerThread.start(); 
 	    
 	    Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 		
@@ -111,7 +111,6 @@ public class BestPosSearcher implements Resettable, Runnable{
 		public void run() {
 		
 			try {
-				Thread.currentThread();
 				// Levels 0 to 4 use fixed delays; higher levels sleep level seconds, e.g. level 6
 				// waits 6000 ms.
 				if(level==0){
