@@ -524,7 +524,7 @@ public class ClickHandlers {
 						Piece piece = MainActivity.gameState.getPieceAt(cl, rw);
 						// fetch the moves only once
 						if (MainActivity.selectedSquares.size() == 1)
-							MainActivity.possibleMoves = activity.moveSearcher.safeMovesFor(piece, MainActivity.gameState, MainActivity.q);
+							MainActivity.possibleMoves = activity.moveSearcher.safeMovesFor(piece, MainActivity.gameState, MainActivity.captureExists);
 						// keep only the moves that pass through the squares selected so far
 						if (MainActivity.suggestMoves && MainActivity.possibleMoves != null) {
 							int siz = MainActivity.selectedSquares.size();

@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
     // the rules of the variant, which the engine reads
     public static boolean mandatoryCapture = true;
     public static ArrayList<Piece> mandatoryPieces;
-    public static boolean q;
+    public static boolean captureExists;
     public static Board gameState;
     public static boolean whiteStarts = true;
     public static boolean maxCaptureRule = false;

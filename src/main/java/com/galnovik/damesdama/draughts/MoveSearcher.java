@@ -24,8 +24,8 @@ public abstract class MoveSearcher implements Serializable {
     public int maxCaptureDepth = 30;
     private int boardSize;
 
-    public MoveSearcher(int v) {
-        boardSize = v;
+    public MoveSearcher(int boardSize) {
+        this.boardSize = boardSize;
     }
 
     /**
@@ -586,8 +586,8 @@ public abstract class MoveSearcher implements Serializable {
         return valid;
     }
 
-    public ScoredMove search(Board b, int depth, int α, int β, SearchState thr, int ply, int max) throws MoveGenerationException {
-        return alphaBetaSimple(b, depth, α, β, thr, ply, max, b.isWhiteTurn());
+    public ScoredMove search(Board b, int depth, int alpha, int beta, SearchState thr, int ply, int max) throws MoveGenerationException {
+        return alphaBetaSimple(b, depth, alpha, beta, thr, ply, max, b.isWhiteTurn());
     }
 
     public Direction oppositeDirection(Direction orig) {
@@ -618,8 +618,8 @@ public abstract class MoveSearcher implements Serializable {
         return d;
     }
 
-    public ScoredMove searchOrdered(Board b, int depth, int α, int β, SearchState thr, int ply, int max) throws MoveGenerationException {
-        return alphaBetaOrdered(b, depth, α, β, thr, ply, max, b.isWhiteTurn());
+    public ScoredMove searchOrdered(Board b, int depth, int alpha, int beta, SearchState thr, int ply, int max) throws MoveGenerationException {
+        return alphaBetaOrdered(b, depth, alpha, beta, thr, ply, max, b.isWhiteTurn());
     }
 
     /**
@@ -724,7 +724,7 @@ public abstract class MoveSearcher implements Serializable {
 
     /**
      * Reports whether the side to move has any piece that canMove says can capture. It also
-     * publishes the capturing pieces in MainActivity.mandatoryPieces and the flag in MainActivity.q as a side
+     * publishes the capturing pieces in MainActivity.mandatoryPieces and the flag in MainActivity.captureExists as a side
      * effect, and search calls it too, so those fields reflect the last board examined.
      */
     public boolean computeCaptures(Board b) {
@@ -761,7 +761,7 @@ public abstract class MoveSearcher implements Serializable {
 
             if (queensMoveable.size() != 0) {
                 MainActivity.mandatoryPieces = queensMoveable;
-                MainActivity.q = true;
+                MainActivity.captureExists = true;
                 return true;
             }
         }
@@ -778,7 +778,7 @@ public abstract class MoveSearcher implements Serializable {
         }
 
         MainActivity.mandatoryPieces = moveable;
-        MainActivity.q = exist;
+        MainActivity.captureExists = exist;
         return exist;
     }
 
@@ -806,8 +806,8 @@ public abstract class MoveSearcher implements Serializable {
 
         boolean captures = computeCaptures(b);
 
-        // With J set, each piece gives either captures only or non-captures only, following
-        // whether any capture exists. Without J both kinds are mixed and nothing is pruned.
+        // With mandatoryCapture set, each piece gives either captures only or non-captures only,
+        // following whether any capture exists. Without it both kinds are mixed and nothing is pruned.
         if (MainActivity.mandatoryCapture) {
 
             for (int q = 0; q < pieces.size(); q++) {
