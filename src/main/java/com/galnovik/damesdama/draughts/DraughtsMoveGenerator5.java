@@ -121,7 +121,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 			int cy = y + iy;
 			while(isEmptySquare(cx, cy, b)){
 				Move m = new Move();
-				m.addSquare((byte)(q.getColumn()),(byte)(q.getRow()));
+				m.addSquare(q.getColumn(), q.getRow());
 				m.addSquare(cx, cy);
 				result.add(m);
 				cx += ix;
@@ -374,7 +374,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 		y += dY;
 		if (!isEmptySquare(x, y, b)) return null;
 		Move res = new Move();
-		res.addSquare((byte)(m.getColumn()),(byte)(m.getRow()));
+		res.addSquare(m.getColumn(), m.getRow());
 		res.addSquare(x, y);
 		return res;
 	}

@@ -201,7 +201,7 @@ public class DraughtsPL extends MoveSearcher
 		if (mustCapture)
 		{
 			// get all possible moves chains
-			moves = generateCaptureMoves(man, board,(Move)null);
+			moves = generateCaptureMoves(man, board, null);
 			return moves;
 		}
 		else if (man.getType() == Piece.PieceType.QUEEN)
