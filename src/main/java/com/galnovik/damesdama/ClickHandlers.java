@@ -189,17 +189,16 @@ public class ClickHandlers {
 			if (MainActivity.overlay !=null)
 	            MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
 	        dismissDialog();
-	        MainActivity act = activity;
 		    try {
                 // Play services are queried only on API 9 and up; every failure, including a
                 // missing class, is ignored so that finish() below always runs.
                 if (Build.VERSION.SDK_INT >= 9)
-                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(act) == ConnectionResult.SUCCESS)
+                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS)
                         if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
                             // A fresh interstitial is built and loaded right after the current one
                             // is shown, since the shown one is not reused.
                             MainActivity.interstitial.show();
-                            MainActivity.interstitial = new InterstitialAd(act);
+                            MainActivity.interstitial = new InterstitialAd(activity);
                             MainActivity.interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                             MainActivity.interstitial.loadAd(new AdRequest.Builder().build());
                         }
@@ -274,10 +273,9 @@ public class ClickHandlers {
         	if (Settings.shouldPromptRate())
 				activity.showRateDialog();
 			else {
-				MainActivity act = activity;
                 try {
                     if (Build.VERSION.SDK_INT >= 9)
-                        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(act) == ConnectionResult.SUCCESS) {
+                        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                             if (MainActivity.interstitial != null) {
                                 if (MainActivity.interstitial.isLoaded()) {
                                     MainActivity.interstitial.show();
@@ -287,7 +285,7 @@ public class ClickHandlers {
 
                                 // A new ad is requested whenever an interstitial object exists,
                                 // whether or not the last one was shown.
-                                MainActivity.interstitial = new InterstitialAd(act);
+                                MainActivity.interstitial = new InterstitialAd(activity);
                                 MainActivity.interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                                 MainActivity.interstitial.loadAd(new AdRequest.Builder().build());
                             } else
@@ -366,10 +364,9 @@ public class ClickHandlers {
         	activity.startGame();
         	activity.updateInfo();
         	MainActivity.restarted = true;
-        	MainActivity act = activity;
             try {
                 if (Build.VERSION.SDK_INT >= 9)
-                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(act) == ConnectionResult.SUCCESS) {
+                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
                         if (MainActivity.interstitial != null) {
                             if (MainActivity.interstitial.isLoaded() ) {
                                 MainActivity.interstitial.show();
@@ -377,7 +374,7 @@ public class ClickHandlers {
                                 activity.adSkipped = true;
 
 
-                            MainActivity.interstitial = new InterstitialAd(act);
+                            MainActivity.interstitial = new InterstitialAd(activity);
                             MainActivity.interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                             MainActivity.interstitial.loadAd(new AdRequest.Builder().build());
                         } else
@@ -414,14 +411,14 @@ public class ClickHandlers {
 	 */
 	public static MainActivity.BoardListener boardListener = new MainActivity.BoardListener() {
 		@Override
-		public void onSquareTouched(int row, int col) {
+		public void onSquareTouched(int column, int row) {
 			// ensure values are in range
-			if (row >= 0 && col >= 0 && row < MySurfaceView2.boardSize && col < MySurfaceView2.boardSize) {
+			if (column >= 0 && row >= 0 && column < MySurfaceView2.boardSize && row < MySurfaceView2.boardSize) {
 				// Touches are dropped while the activity is busy, so nothing changes the move
 				// during that time.
 				if (!activity.busy) {
                     // add the touched square to the current move
-                    activity.currentMove.addSquare(row, col);
+                    activity.currentMove.addSquare(column, row);
                     // classify the move built so far
 					MoveSearcher.MoveValidity mv = activity.moveSearcher.classifyMove(activity.currentMove, MainActivity.boardState);
 					// if the move was not valid, revert piece selection state & try again
@@ -434,7 +431,7 @@ public class ClickHandlers {
 						activity.board.clearSuggestions();
 						MainActivity.selectedSquares.clear();
 						activity.currentMove = new Move();
-						activity.currentMove.addSquare(row, col);
+						activity.currentMove.addSquare(column, row);
 						mv = activity.moveSearcher.classifyMove(activity.currentMove, MainActivity.boardState);
                         // with suggestions enabled, mark the pieces that have a mandatory move
                         if (MainActivity.suggestMoves) {
@@ -451,11 +448,11 @@ public class ClickHandlers {
                                 if (mand != null) {
                                     int siz = mand.size();
                                     for (int i=0; i<siz; i++) {
-                                        byte col1 = mand.get(i).getColumn();
-                                        byte row1 = mand.get(i).getRow();
+                                        byte pieceColumn = mand.get(i).getColumn();
+                                        byte pieceRow = mand.get(i).getRow();
                                         Move testMove = new Move();
                                         // create the actual move for validation
-                                        testMove.addSquare(col1, row1);
+                                        testMove.addSquare(pieceColumn, pieceRow);
                                         // if move is invalid, remove it
                                         if (activity.moveSearcher.classifyMove(testMove, MainActivity.boardState) == MoveSearcher.MoveValidity.INVALID) {
                                             // After a removal, i-- and a fresh size keep the loop
@@ -464,9 +461,9 @@ public class ClickHandlers {
                                         }
                                     }
                                     // mark the pieces that remain
-                                    int mymis = mand.size();
+                                    int remaining = mand.size();
                                     MainActivity.boardView.clearMarks();
-                                    for (int i=0; i<mymis; i++) {
+                                    for (int i=0; i<remaining; i++) {
 										Piece p = mand.get(i);
 										activity.board.setMandatory(p.getColumn(), p.getRow(), true);
 										MySurfaceView2.mandatoryMarked = true;
@@ -477,7 +474,7 @@ public class ClickHandlers {
 					}
 					// if the move is still invalid, highlight the touched piece if it may be moved
 					if (mv == MoveSearcher.MoveValidity.INVALID) {
-						MainActivity.PieceType piece = activity.board.getPieceType(row, col);
+						MainActivity.PieceType piece = activity.board.getPieceType(column, row);
 						// Below level "10" only white pieces count; at "10" the side to move
 						// counts.
 						if (piece != null && 
@@ -488,7 +485,7 @@ public class ClickHandlers {
 											(piece == MainActivity.PieceType.BLACK_MAN || piece == MainActivity.PieceType.BLACK_QUEEN)))))
 						{
 							// signal to the board to mark the piece with a selected block
-							activity.board.setHighlighted(row, col, true);
+							activity.board.setHighlighted(column, row, true);
 							// every few such touches, show the mandatory move dialog
 							if (MainActivity.mandatoryCapture && MainActivity.showHelp) {
 								// The mandatory dialog appears on every third touch with frequent
@@ -507,16 +504,16 @@ public class ClickHandlers {
 					// if the current move is a valid start, place selection block
 					// and show suggested paths
 					if (mv == MoveSearcher.MoveValidity.VALID_START) {
-						activity.board.setSelected(row, col, true);
+						activity.board.setSelected(column, row, true);
 						activity.board.refreshPieces();
                         MySurfaceView2.mandatoryMarked = false;
                         activity.board.clearMandatoryMarks();
 						activity.board.clearTargets();
 						// target square has to be marked & added to tracking, too
-						activity.board.setTarget(row, col, true); 
+						activity.board.setTarget(column, row, true); 
 						// The square is tracked so that suggestions can be narrowed to the path
 						// chosen so far.
-						Square sq = new Square(row, col);
+						Square sq = new Square(column, row);
 						MainActivity.selectedSquares.add(sq );
 						// get the piece on the first square of the move
 						int cl = activity.currentMove.getSquare(0).getColumn();
@@ -545,19 +542,19 @@ public class ClickHandlers {
 							int cnt = MainActivity.possibleMoves.size();
 							for (int i=0; i<cnt; i++) {
 								Move m = MainActivity.possibleMoves.get(i);
-								int siz2 = m.getSquareCount();
-								for (int ii=0; ii<siz2; ii++) {
+								int squareCount = m.getSquareCount();
+								for (int ii=0; ii<squareCount; ii++) {
 									Square s = m.getSquare(ii);
-									boolean does = true;
-									int ddl = MainActivity.selectedSquares.size();
-									for (int iii=0; iii<ddl; iii++) {
+									boolean unselected = true;
+									int selectedCount = MainActivity.selectedSquares.size();
+									for (int iii=0; iii<selectedCount; iii++) {
 										if (MainActivity.selectedSquares.get(iii).getRow() == s.getRow() && MainActivity.selectedSquares.get(iii).getColumn() == s.getColumn()) {
-											does = false;
+											unselected = false;
 											break;
 										}
 									}
 									// Only squares not yet selected are marked as suggestions.
-									if (does)
+									if (unselected)
 										activity.board.setSuggested(s.getColumn(), s.getRow(), true);
 								}
 							}

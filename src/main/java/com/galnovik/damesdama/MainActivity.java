@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
      * Gets the touches on the board as the engine's column and row.
      */
     public interface BoardListener {
-        void onSquareTouched(int row, int col);
+        void onSquareTouched(int column, int row);
 
         void onClear();
 
