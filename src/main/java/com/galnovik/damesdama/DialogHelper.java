@@ -33,10 +33,6 @@ public class DialogHelper {
 	 */
 	private static InfoDialog infoDialog;
 	
-	static {
-		infoDialog = null;
-	}
-	
 	/**
 	 * This only affects the dialog created by showTimedInfoDialog, and it does nothing if that
 	 * dialog is absent or already hidden.
@@ -68,7 +64,7 @@ public class DialogHelper {
     	textView.setGravity(Gravity.CENTER);
     	title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
     	textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-    	title.setTextColor(Color.argb(255, 255, 255, 255));
+    	title.setTextColor(Color.WHITE);
     	title.setText(MainActivity.infoTitle);
     	textView.setText(MainActivity.infoText);
     	infoDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -197,7 +193,7 @@ public class DialogHelper {
     	textView.setGravity(Gravity.CENTER);
     	title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
     	textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-    	title.setTextColor(Color.argb(255, 255, 255, 255));
+    	title.setTextColor(Color.WHITE);
     	title.setText(MainActivity.infoTitle);
     	textView.setText(MainActivity.infoText);
     	infoDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -346,7 +342,7 @@ public class DialogHelper {
 	    	} else {
 	    		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 	    	}
-	    	title.setTextColor(Color.argb(255, 255, 255, 255));
+	    	title.setTextColor(Color.WHITE);
 	    	title.setText(R.string.main_msg_draw);
 	    	Button positiveButton = (Button) alert.findViewById(R.id.positiveButton);
 	    	positiveButton.setText(R.string.confirm_again);
@@ -486,7 +482,7 @@ public class DialogHelper {
 	    	} else {
 	    		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 	    	}
-	    	title.setTextColor(Color.argb(255, 255, 255, 255));
+	    	title.setTextColor(Color.WHITE);
 	    	title.setText(titleResourceId);
 	    	int l = Integer.valueOf(MainActivity.level);
 	    	// Unlocking happens only on a first-player win at level 5 or below, and only when the
@@ -592,7 +588,7 @@ public class DialogHelper {
 		title.setText(R.string.button_new_game);
     	title.setGravity(Gravity.CENTER_HORIZONTAL);
     	title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-    	title.setTextColor(Color.argb(255, 255, 255, 255));
+    	title.setTextColor(Color.WHITE);
     	title.setVisibility(View.VISIBLE);
     	TextView textView = (TextView) alert.findViewById(R.id.text);
 		textView.setGravity(Gravity.CENTER);
@@ -714,7 +710,7 @@ public class DialogHelper {
 		title.setText(R.string.mandatory);
     	title.setGravity(Gravity.CENTER_HORIZONTAL);
     	title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-    	title.setTextColor(Color.argb(255, 255, 255, 255));
+    	title.setTextColor(Color.WHITE);
     	title.setVisibility(View.VISIBLE);
     	TextView textView = (TextView) alert.findViewById(R.id.text);
 		textView.setGravity(Gravity.CENTER);

@@ -74,7 +74,7 @@ public class SetActivity extends Activity {
      */
     public void dimThemeButtons() {
 
-        int tmColor = Color.argb(0, 0, 0, 0);
+        int tmColor = Color.TRANSPARENT;
 
         Button tmButton = (Button) findViewById(R.id.button_tm1);
         if (MenuActivity.landscape) {
