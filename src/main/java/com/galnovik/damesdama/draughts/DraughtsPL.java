@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 public class DraughtsPL extends MoveSearcher
 {
-	public int maxPieces = 60;
-	public int minPieces = 40;
+	public int depthLimit = 60;
+	public int captureDepthLimit = 40;
 	
 	public DraughtsPL()
 	{
@@ -444,8 +444,8 @@ public class DraughtsPL extends MoveSearcher
 	@Override
 	public int getSearchDepth()
 	{
-		// The search depth reported to the base class is maxPieces, 60 by default.
-		return maxPieces;
+		// The search depth reported to the base class is depthLimit, 60 by default.
+		return depthLimit;
 	}
 	
 	/**
@@ -454,7 +454,7 @@ public class DraughtsPL extends MoveSearcher
 	@Override
 	public int getMaxCaptureDepth()
 	{
-		// The capture-extension depth reported to the base class is minPieces, 40 by default.
-		return minPieces;
+		// The capture-extension depth reported to the base class is captureDepthLimit, 40 by default.
+		return captureDepthLimit;
 	}
 }

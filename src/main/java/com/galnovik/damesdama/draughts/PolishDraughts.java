@@ -3,13 +3,13 @@ package com.galnovik.damesdama.draughts;
 import java.util.ArrayList;
 
 public class PolishDraughts extends MoveSearcher {
-    public int timeLimitWhite;
-    public int timeLimitBlack;
+    public int depthLimit;
+    public int captureDepthLimit;
 
     public PolishDraughts() {
         super(8);
-        timeLimitWhite = 60;
-        timeLimitBlack = 40;
+        depthLimit = 60;
+        captureDepthLimit = 40;
     }
 
     /**
@@ -325,31 +325,31 @@ public class PolishDraughts extends MoveSearcher {
     @Override
     public Board createBoard() {
         byte rowCount = 3;
-        int maxColumn = 8;
-        ArrayList<Piece> whites2 = new ArrayList<Piece>();
-        ArrayList<Piece> blacks2 = new ArrayList<Piece>();
+        int size = 8;
+        ArrayList<Piece> whites = new ArrayList<Piece>();
+        ArrayList<Piece> blacks = new ArrayList<Piece>();
 
         for (byte row = 0; row < rowCount; row += 2) {
-            for (byte column = 1; column < maxColumn; column += 2) {
-                whites2.add(new Piece(column, row, Piece.PieceType.MAN));
+            for (byte column = 1; column < size; column += 2) {
+                whites.add(new Piece(column, row, Piece.PieceType.MAN));
             }
         }
-        for (byte column = 0; column < maxColumn; column += 2) {
-            whites2.add(new Piece(column, (byte) 1, Piece.PieceType.MAN));
+        for (byte column = 0; column < size; column += 2) {
+            whites.add(new Piece(column, (byte) 1, Piece.PieceType.MAN));
         }
         // For size 8 this loop covers rows 5 and 7, and the loop below fills row 6.
-        for (byte row = (byte) (maxColumn - rowCount); row < maxColumn; row += 2) {
-            for (byte column = 0; column < maxColumn; column += 2) {
-                blacks2.add(new Piece(column, row, Piece.PieceType.MAN));
+        for (byte row = (byte) (size - rowCount); row < size; row += 2) {
+            for (byte column = 0; column < size; column += 2) {
+                blacks.add(new Piece(column, row, Piece.PieceType.MAN));
             }
         }
-        for (byte column = 1; column < maxColumn; column += 2) {
-            blacks2.add(new Piece(column, (byte) (maxColumn - 2), Piece.PieceType.MAN));
+        for (byte column = 1; column < size; column += 2) {
+            blacks.add(new Piece(column, (byte) (size - 2), Piece.PieceType.MAN));
         }
         Board newBoard = null;
         // Returns null if Board construction throws; the error is only printed.
         try {
-            newBoard = new Board(this, shuffle(whites2), shuffle(blacks2));
+            newBoard = new Board(this, shuffle(whites), shuffle(blacks));
         } catch (MoveGenerationException e) {
             System.out.println("DraughtsPL " + e.getMessage());
         }
@@ -359,12 +359,12 @@ public class PolishDraughts extends MoveSearcher {
 
     @Override
     public int getSearchDepth() {
-        return timeLimitWhite;
+        return depthLimit;
     }
 
     @Override
     public int getMaxCaptureDepth() {
-        return timeLimitBlack;
+        return captureDepthLimit;
     }
 
 }
