@@ -738,7 +738,7 @@ public class Board implements Serializable {
      * @param y target row index.
      * @return true if an unmarked piece is at (x,y) else false.
      */
-    public boolean canMoveAt(int x, int y) {
+    public boolean isCapturable(int x, int y) {
 
         for (int i = 0; i < whitePieces.size(); i++) {
             Piece p = whitePieces.get(i);

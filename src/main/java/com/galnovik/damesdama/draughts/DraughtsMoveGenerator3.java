@@ -461,13 +461,13 @@ public class DraughtsMoveGenerator3 extends DraughtsMoveGenerator2 {
 
 		Board.PieceColor handledPieceColor = board.getColorAt(
 				captureColumn, captureRow);
-		// Both the opponent color and the colored flag are required, so a piece of the right color
-		// that is not colored is never captured.
-		boolean isColored = board.canMoveAt(captureColumn, captureRow);
+		// Both the opponent color and the capturable flag are required, so a piece of the right
+		// color that is already marked is never captured.
+		boolean capturable = board.isCapturable(captureColumn, captureRow);
 
 		// Handle color and coloring according to the captured piece color:
-		if ((( board.isWhiteTurn() && handledPieceColor == Board.PieceColor.BLACK && isColored) // captured black piece!
-				|| (!board.isWhiteTurn() && handledPieceColor == Board.PieceColor.WHITE && isColored)) // captured white piece!
+		if ((( board.isWhiteTurn() && handledPieceColor == Board.PieceColor.BLACK && capturable) // captured black piece!
+				|| (!board.isWhiteTurn() && handledPieceColor == Board.PieceColor.WHITE && capturable)) // captured white piece!
 				&& (isEmptySquare(newColumn, newRow, board))) {
 			result = true;
 

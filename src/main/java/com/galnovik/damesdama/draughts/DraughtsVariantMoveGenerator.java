@@ -273,7 +273,7 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 		Board.PieceColor interColor = board.getColorAt(interColumn, interRow);
 		// Extra gate over the parent rule: the adjacent opponent piece must also be capturable on
 		// this board.
-		boolean capturable = board.canMoveAt(interColumn, interRow);
+		boolean capturable = board.isCapturable(interColumn, interRow);
 		if ((!board.isWhiteTurn() || interColor == Board.PieceColor.BLACK && capturable)
 				&& (board.isWhiteTurn() || interColor == Board.PieceColor.WHITE && capturable)
 				&& isEmptySquare(oppColumn, oppRow, board)) {
