@@ -178,7 +178,6 @@ public class SetActivity extends Activity {
                 soundPool.play(clickSoundId, 1.0f, 1.0f, 1, 0, 1.0f);
             }
             catch (Error e) {
-                String s = e.getMessage();
             }
         }
 

@@ -876,7 +876,6 @@ public class Board implements Serializable {
      */
     public Move chooseMove(ArrayList<Move> moves, int level) {
         Move move = null;
-        if (level > 1) moves.get(0);
 
         Random random = new Random();
         // The list must not be empty. White always takes the first uniform draw.
