@@ -44,22 +44,22 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		// would never leave the start square.
 		switch (getDirectionIndexes()[dir.ordinal()]) {
 			case 1:
-				; // LEFT_FORWARD
+				// LEFT_FORWARD
 				rowDir = 1;
 				colDir = -1;
 				break;
 			case 2:
-				; // RIGHT_FORWARD
+				// RIGHT_FORWARD
 				rowDir = 1;
 				colDir = 1;
 				break;
 			case 3:
-				; // LEFT_BACK
+				// LEFT_BACK
 				rowDir = -1;
 				colDir = -1;
 				break;
 			case 4:
-				; // RIGHT_BACK
+				// RIGHT_BACK
 				rowDir = -1;
 				colDir = 1;
 				break;
@@ -120,22 +120,22 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		for (Direction dir : Direction.values()) {
 			switch (getDirectionIndexes()[dir.ordinal()]) {
 				case 1:
-					; // LEFT_FORWARD
+					// LEFT_FORWARD
 					rowDir = 1;
 					colDir = -1;
 					break;
 				case 2:
-					; // RIGHT_FORWARD
+					// RIGHT_FORWARD
 					rowDir = 1;
 					colDir = 1;
 					break;
 				case 3:
-					; // LEFT_BACK
+					// LEFT_BACK
 					rowDir = -1;
 					colDir = -1;
 					break;
 				case 4:
-					; // RIGHT_BACK
+					// RIGHT_BACK
 					rowDir = -1;
 					colDir = 1;
 					break;
@@ -172,22 +172,18 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		try {
 			indexes[Direction.LEFT_BACK.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
-			;
 		}
 		try {
 			indexes[Direction.LEFT_FORWARD.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
-			;
 		}
 		try {
 			indexes[Direction.RIGHT_BACK.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
-			;
 		}
 		try {
 			indexes[Direction.RIGHT_FORWARD.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
-			;
 		}
 		return directionIndexMap = indexes;
 	}
@@ -208,22 +204,22 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		// capture point
 		switch (getDirectionIndexes()[dir.ordinal()]) {
 			case 1:
-				; // LEFT_FORWARD
+				// LEFT_FORWARD
 				rowDir = 1;
 				colDir = -1;
 				break;
 			case 2:
-				; // RIGHT_FORWARD
+				// RIGHT_FORWARD
 				rowDir = 1;
 				colDir = 1;
 				break;
 			case 3:
-				; // LEFT_BACK
+				// LEFT_BACK
 				rowDir = -1;
 				colDir = -1;
 				break;
 			case 4:
-				; // RIGHT_BACK
+				// RIGHT_BACK
 				rowDir = -1;
 				colDir = 1;
 				break;
@@ -271,22 +267,22 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 			for (Direction dir : Direction.values()) {
 				switch (getDirectionIndexes()[dir.ordinal()]) {
 					case 1:
-						; // LEFT_FORWARD
+						// LEFT_FORWARD
 						newColumn = attacker.getColumn() - 2;
 						newRow = attacker.getRow() + 2;
 						break;
 					case 2:
-						; // RIGHT_FORWARD
+						// RIGHT_FORWARD
 						newColumn = attacker.getColumn() + 2;
 						newRow = attacker.getRow() + 2;
 						break;
 					case 3:
-						; // LEFT_BACK
+						// LEFT_BACK
 						newColumn = attacker.getColumn() - 2;
 						newRow = attacker.getRow() - 2;
 						break;
 					case 4:
-						; // RIGHT_BACK
+						// RIGHT_BACK
 						newColumn = attacker.getColumn() + 2;
 						newRow = attacker.getRow() - 2;
 						break;
@@ -549,7 +545,6 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 		boolean result = false;
 		switch (getDirectionIndexes()[direction.ordinal()]) {
 			case 1:
-				;
 				// LEFT_FORWARD
 				interColumn = attacker.getColumn() - 1;
 				interRow = attacker.getRow() + 1;
@@ -557,7 +552,6 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 				oppRow = attacker.getRow() + 2;
 				break;
 			case 2:
-				;
 				// RIGHT_FORWARD
 				interColumn = attacker.getColumn() + 1;
 				interRow = attacker.getRow() + 1;
@@ -565,7 +559,6 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 				oppRow = attacker.getRow() + 2;
 				break;
 			case 3:
-				;
 				// LEFT_BACK
 				interColumn = attacker.getColumn() - 1;
 				interRow = attacker.getRow() - 1;
@@ -573,7 +566,6 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 				oppRow = attacker.getRow() - 2;
 				break;
 			case 4:
-				;
 				// RIGHT_BACK
 				interColumn = attacker.getColumn() + 1;
 				interRow = attacker.getRow() - 1;
@@ -622,28 +614,28 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 					jumpRow = -1, jumpCol = -1; // landing place for jump.
 			switch (getDirectionIndexes()[dir.ordinal()]) {
 				case 1:
-					; // LEFT_FORWARD
+					// LEFT_FORWARD
 					hostileCol = piece.getColumn() - 1;
 					hostileRow = piece.getRow() + 1;
 					jumpCol = piece.getColumn() - 2;
 					jumpRow = piece.getRow() + 2;
 					break;
 				case 2:
-					; // RIGHT_FORWARD
+					// RIGHT_FORWARD
 					hostileCol = piece.getColumn() + 1;
 					hostileRow = piece.getRow() + 1;
 					jumpCol = piece.getColumn() + 2;
 					jumpRow = piece.getRow() + 2;
 					break;
 				case 3:
-					; // LEFT_BACK
+					// LEFT_BACK
 					hostileCol = piece.getColumn() - 1;
 					hostileRow = piece.getRow() - 1;
 					jumpCol = piece.getColumn() - 2;
 					jumpRow = piece.getRow() - 2;
 					break;
 				case 4:
-					; // RIGHT_BACK
+					// RIGHT_BACK
 					hostileCol = piece.getColumn() + 1;
 					hostileRow = piece.getRow() - 1;
 					jumpCol = piece.getColumn() + 2;

@@ -28,22 +28,22 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 		int rowDir = 0, colDir = 0;
 		switch (getDirectionIndexes()[dir.ordinal()]) {
 			case 1:
-				; // LEFT_FORWARD
+				// LEFT_FORWARD
 				rowDir = 1;
 				colDir = -1;
 				break;
 			case 2:
-				; // RIGHT_FORWARD
+				// RIGHT_FORWARD
 				rowDir = 1;
 				colDir = 1;
 				break;
 			case 3:
-				; // LEFT_BACK
+				// LEFT_BACK
 				rowDir = -1;
 				colDir = -1;
 				break;
 			case 4:
-				; // RIGHT_BACK
+				// RIGHT_BACK
 				rowDir = -1;
 				colDir = 1;
 				break;
@@ -96,22 +96,22 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 			for (Direction dir : Direction.values()) {
 				switch (getDirectionIndexes()[dir.ordinal()]) {
 					case 1:
-						; // LEFT_FORWARD
+						// LEFT_FORWARD
 						newColumn = attacker.getColumn() - 2;
 						newRow = attacker.getRow() + 2;
 						break;
 					case 2:
-						; // RIGHT_FORWARD
+						// RIGHT_FORWARD
 						newColumn = attacker.getColumn() + 2;
 						newRow = attacker.getRow() + 2;
 						break;
 					case 3:
-						; // LEFT_BACK
+						// LEFT_BACK
 						newColumn = attacker.getColumn() - 2;
 						newRow = attacker.getRow() - 2;
 						break;
 					case 4:
-						; // RIGHT_BACK
+						// RIGHT_BACK
 						newColumn = attacker.getColumn() + 2;
 						newRow = attacker.getRow() - 2;
 						break;
@@ -235,7 +235,6 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 		boolean result = false;
 		switch (getDirectionIndexes()[direction.ordinal()]) {
 			case 1:
-				;
 				// LEFT_FORWARD
 				interColumn = attacker.getColumn() - 1;
 				interRow = attacker.getRow() + 1;
@@ -243,7 +242,6 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 				oppRow = attacker.getRow() + 2;
 				break;
 			case 2:
-				;
 				// RIGHT_FORWARD
 				interColumn = attacker.getColumn() + 1;
 				interRow = attacker.getRow() + 1;
@@ -251,7 +249,6 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 				oppRow = attacker.getRow() + 2;
 				break;
 			case 3:
-				;
 				// LEFT_BACK
 				interColumn = attacker.getColumn() - 1;
 				interRow = attacker.getRow() - 1;
@@ -259,7 +256,6 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 				oppRow = attacker.getRow() - 2;
 				break;
 			case 4:
-				;
 				// RIGHT_BACK
 				interColumn = attacker.getColumn() + 1;
 				interRow = attacker.getRow() - 1;
