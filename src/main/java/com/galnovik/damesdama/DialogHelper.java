@@ -375,9 +375,6 @@ public class DialogHelper {
 	    	ImageView imageView = (ImageView) alert.findViewById(R.id.image);
 	    	imageView.setVisibility(View.VISIBLE);
 	    	imageView.setImageResource(R.drawable.draw);
-	    	LinearLayout ly = new LinearLayout(activity);
-	    	ly.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-	    	ly.setGravity(Gravity.CENTER);
 	    	int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 	    			80, activity.getResources().getDisplayMetrics());
 	    	int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -419,9 +416,6 @@ public class DialogHelper {
 					ImageView imageView = (ImageView) alert.findViewById(R.id.image);
 					imageView.setVisibility(View.VISIBLE);
 					imageView.setImageResource(R.drawable.lose_medal);
-					LinearLayout ly = new LinearLayout(activity);
-			    	ly.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			    	ly.setGravity(Gravity.CENTER);
 			    	int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					80, activity.getResources().getDisplayMetrics());
 			    	int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -463,9 +457,6 @@ public class DialogHelper {
 					} else {
 						imageView.setImageResource(R.drawable.medal_7);
 					}
-					LinearLayout ly = new LinearLayout(activity);
-			    	ly.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			    	ly.setGravity(Gravity.CENTER);
 			    	int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					80, activity.getResources().getDisplayMetrics());
 			    	int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -602,9 +593,6 @@ public class DialogHelper {
     	ImageView imageView = (ImageView) alert.findViewById(R.id.image);
     	imageView.setVisibility(View.VISIBLE);
     	imageView.setImageResource(R.drawable.replay);
-		LinearLayout ly = new LinearLayout(activity);
-		ly.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ly.setGravity(Gravity.CENTER);
 		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				50, activity.getResources().getDisplayMetrics());
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -661,9 +649,6 @@ public class DialogHelper {
 	    	ImageView imageView = (ImageView) alert.findViewById(R.id.image);
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(R.drawable.menu);
-			LinearLayout ly = new LinearLayout(activity);
-			ly.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			ly.setGravity(Gravity.CENTER);
 			int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 					50, activity.getResources().getDisplayMetrics());
 			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -724,9 +709,6 @@ public class DialogHelper {
     	ImageView imageView = (ImageView) alert.findViewById(R.id.image);
     	imageView.setVisibility(View.VISIBLE);
     	imageView.setImageResource(R.drawable.warning);
-		LinearLayout ly = new LinearLayout(activity);
-		ly.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ly.setGravity(Gravity.CENTER);
 		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				50, activity.getResources().getDisplayMetrics());
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
