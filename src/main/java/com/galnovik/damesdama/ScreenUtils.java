@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -264,7 +265,7 @@ public class ScreenUtils {
             bmOut = Bitmap.createBitmap(bmIn.getWidth() + 2, bmIn.getHeight(), bmIn.getConfig());
             Canvas canvas = new Canvas(bmOut);
             Paint paint = new Paint();
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawBitmap(bmIn, 1, 0, paint);
             bmIn.recycle();
         }
