@@ -203,7 +203,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
             int n = getBoardSize();
             if (column < n && row < n) {
                 Boolean v = occ[column][row];
-                if (v != null && ((!v.booleanValue() || !whiteMovesFirst) && v != null && ((v.booleanValue() || whiteMovesFirst) && isFreeSquare(colIncrement + column, rowIncrement + row, occ)))) {
+                if (v != null && ((!v || !whiteMovesFirst) && v != null && ((v || whiteMovesFirst) && isFreeSquare(colIncrement + column, rowIncrement + row, occ)))) {
                     canJump = true;
                 }
             }
@@ -283,7 +283,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
             throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. board is null");
         } else {
             if (forceJump) {
-                basic = generateCaptures(man, b, null, Boolean.valueOf(queenCanCapture(b)));
+                basic = generateCaptures(man, b, null, queenCanCapture(b));
             } else if (man.getType() == Piece.PieceType.QUEEN) {
                 basic = generateQueenMoves(man, b);
             } else {
@@ -336,7 +336,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
                 ds = Direction.values();
             }
             // With queen priority on, a man may not capture while a queen of the same side can.
-            if (queenNeedsToJump.booleanValue() && MainActivity.queenCapturePriority) {
+            if (queenNeedsToJump && MainActivity.queenCapturePriority) {
                 return null;
             }
             int landingColumn = 0;
@@ -530,7 +530,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
                     Boolean v = occ[jumpedColumn][jumpedRow];
                     // Opponent piece on the jumped square (TRUE is white) and an empty landing
                     // square.
-                    if (v != null && ((!whiteMovesFirst || !v.booleanValue()) && ((whiteMovesFirst || v.booleanValue()) && occ[landingColumn][landingRow] == null))) {
+                    if (v != null && ((!whiteMovesFirst || !v) && ((whiteMovesFirst || v) && occ[landingColumn][landingRow] == null))) {
                         result = true;
                     }
                 }

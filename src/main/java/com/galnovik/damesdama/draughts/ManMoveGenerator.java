@@ -162,7 +162,7 @@ public class ManMoveGenerator extends MoveSearcher {
         // square directly behind it. In this array true marks white and false marks black. The
         // first half rejects a white target for white, and the second half rejects a black target
         // for black.
-        return result != null && (!result.booleanValue() || !white) && result != null && (result.booleanValue() || white) && this.isFreeSquare(currentColumn + dColumn, currentRow + directionRow, board);
+        return result != null && (!result || !white) && result != null && (result || white) && this.isFreeSquare(currentColumn + dColumn, currentRow + directionRow, board);
     }
 
     public ArrayList<Move> getCaptureMoves(Piece man, Board draughtsboard, Move currentMoveSequence) {
