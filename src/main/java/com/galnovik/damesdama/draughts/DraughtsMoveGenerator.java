@@ -221,7 +221,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         ArrayList<Piece> ownPieces = b.isWhiteTurn() ? b.getWhitePieces() : b.getBlackPieces();
         for (int i = 0; i < ownPieces.size(); i++) {
             Piece p = ownPieces.get(i);
-            if (p.getType() == Piece.PieceType.QUEEN && canMove(p, b.isWhiteTurn(), occ)) {
+            if (p.getType() == Piece.PieceType.QUEEN && canCaptureAnyDirection(p, b.isWhiteTurn(), occ)) {
                 queens.add(p);
             }
         }
@@ -236,7 +236,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
      * two steps away is empty.
      */
     protected boolean canManCaptureInDirection(Piece man, Board b, Direction d) {
-        boolean canMove = false;
+        boolean canJump = false;
         int jumpedRow = 0;
         int jumpedColumn = 0;
         int landingRow = 0;
@@ -269,9 +269,9 @@ public class DraughtsMoveGenerator extends MoveSearcher {
         }
         Board.PieceColor jumpedColor = b.getColorAt(jumpedColumn, jumpedRow);
         if ((!b.isWhiteTurn() || jumpedColor == Board.PieceColor.BLACK) && ((b.isWhiteTurn() || jumpedColor == Board.PieceColor.WHITE) && isEmptySquare(landingColumn, landingRow, b))) {
-            canMove = true;
+            canJump = true;
         }
-        return canMove;
+        return canJump;
     }
 
     @Override
@@ -464,7 +464,7 @@ public class DraughtsMoveGenerator extends MoveSearcher {
     }
 
     @Override
-    protected boolean canMove(Piece man, boolean whiteMovesFirst, Boolean[][] occ) {
+    protected boolean canCaptureAnyDirection(Piece man, boolean whiteMovesFirst, Boolean[][] occ) {
         boolean canCaptureFinal = false;
         Direction[] ds = {Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] targetArea = {Direction.LEFT_BACK, Direction.RIGHT_BACK};

@@ -588,7 +588,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 	}
 
 	@Override
-	protected boolean canMove(Piece piece, boolean isWhiteTurn, Boolean[][] marks) {
+	protected boolean canCaptureAnyDirection(Piece piece, boolean isWhiteTurn, Boolean[][] marks) {
 		boolean result = false;
 		for (Direction dir : Direction.values()) {
 			if (canCapture(piece, isWhiteTurn, marks, dir)) {

@@ -290,7 +290,7 @@ public class DraughtsMoveGenerator4 extends MoveSearcher {
     }
 
     @Override
-    protected boolean canMove(Piece piece, boolean isWhite, Boolean[][] candidateBoard) {
+    protected boolean canCaptureAnyDirection(Piece piece, boolean isWhite, Boolean[][] candidateBoard) {
         Direction[] captureDirections = new Direction[]{Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] reverseDirections = new Direction[]{Direction.LEFT_BACK, Direction.RIGHT_BACK};
 

@@ -380,7 +380,7 @@ public class DraughtsMoveGenerator5 extends MoveSearcher {
 	}
 
 	@Override
-	protected boolean canMove(Piece simulatedPiece, boolean turn, Boolean[][] array){
+	protected boolean canCaptureAnyDirection(Piece simulatedPiece, boolean turn, Boolean[][] array){
 		Direction[] pawnOnlyDir = new Direction[]{
 				Direction.LEFT_FORWARD,
 				Direction.RIGHT_FORWARD,

@@ -302,7 +302,7 @@ public class DraughtsPL extends MoveSearcher
 	 * @return
 	 */
 	@Override
-	protected boolean canMove(Piece man, boolean isWhite, Boolean[][] occupancyMap)
+	protected boolean canCaptureAnyDirection(Piece man, boolean isWhite, Boolean[][] occupancyMap)
 	{
 		// Like generateCaptureMoves, only queens look in all four directions.
 		Direction[] mDirections = new Direction[] { Direction.LEFT_FORWARD,

@@ -342,7 +342,7 @@ public class ManMoveGenerator extends MoveSearcher {
     }
 
     @Override
-    protected boolean canMove(Piece man, boolean white, Boolean[][] board) {
+    protected boolean canCaptureAnyDirection(Piece man, boolean white, Boolean[][] board) {
         Direction[] allowedDirections = new Direction[]{Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] allowedDirectionsBlack = new Direction[]{Direction.LEFT_BACK, Direction.RIGHT_BACK};
         // Queens are checked in all four directions, while men use only their colour's forward

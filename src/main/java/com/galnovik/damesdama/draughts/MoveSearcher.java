@@ -652,7 +652,7 @@ public abstract class MoveSearcher implements Serializable {
         return column >= 0 && column < b.getSize() && (row >= 0 && row < b.getSize()) && b.getPieceAt(column, row) == null;
     }
 
-    protected abstract boolean canMove(Piece p, boolean w, Boolean[][] m);
+    protected abstract boolean canCaptureAnyDirection(Piece p, boolean w, Boolean[][] m);
 
     protected abstract boolean canCapture(Piece p, boolean w, Boolean[][] m, Direction d);
 
@@ -723,7 +723,7 @@ public abstract class MoveSearcher implements Serializable {
     }
 
     /**
-     * Reports whether the side to move has any piece that canMove says can capture. It also
+     * Reports whether the side to move has any piece that canCaptureAnyDirection says can capture. It also
      * publishes the capturing pieces in MainActivity.mandatoryPieces and the flag in MainActivity.captureExists as a side
      * effect, and search calls it too, so those fields reflect the last board examined.
      */
@@ -753,7 +753,7 @@ public abstract class MoveSearcher implements Serializable {
                 piece = pieces.get(q);
 
                 if (piece.getType() == Piece.PieceType.QUEEN) {
-                    if (canMove(piece, b.isWhiteTurn(), mArray)) {
+                    if (canCaptureAnyDirection(piece, b.isWhiteTurn(), mArray)) {
                         queensMoveable.add(piece);
                     }
                 }
@@ -768,7 +768,7 @@ public abstract class MoveSearcher implements Serializable {
 
         for (int q = 0; q < pieces.size(); q++) {
             piece = pieces.get(q);
-            if (canMove(piece, b.isWhiteTurn(), mArray)) {
+            if (canCaptureAnyDirection(piece, b.isWhiteTurn(), mArray)) {
                 moveable.add(piece);
             }
         }

@@ -231,7 +231,7 @@ public class PolishDraughts extends MoveSearcher {
     }
 
     @Override
-    protected boolean canMove(Piece man, boolean isWhiteTurn, Boolean[][] arrayRepresentation) {
+    protected boolean canCaptureAnyDirection(Piece man, boolean isWhiteTurn, Boolean[][] arrayRepresentation) {
         Direction[] directions;
         Direction[] directionsW = {Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] directionsB = {Direction.LEFT_BACK, Direction.RIGHT_BACK};
@@ -313,7 +313,8 @@ public class PolishDraughts extends MoveSearcher {
         return arrayRepresentation[col2][row2] == null;
     }
 
-    // the board whose occupancy computeCaptures hands to canMove, for each thread that searches
+    // the board whose occupancy computeCaptures hands to canCaptureAnyDirection, for each thread
+    // that searches
     private final ThreadLocal<Board> examined = new ThreadLocal<Board>();
 
     @Override
