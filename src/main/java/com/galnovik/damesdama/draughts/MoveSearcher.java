@@ -723,9 +723,10 @@ public abstract class MoveSearcher implements Serializable {
     }
 
     /**
-     * Reports whether the side to move has any piece that canCaptureAnyDirection says can capture. It also
-     * publishes the capturing pieces in MainActivity.mandatoryPieces and the flag in MainActivity.captureExists as a side
-     * effect, and search calls it too, so those fields reflect the last board examined.
+     * Reports whether the side to move has any piece that canCaptureAnyDirection says can
+     * capture. It also publishes the capturing pieces in MainActivity.mandatoryPieces and the flag
+     * in MainActivity.captureExists as a side effect, and search calls it too, so those fields
+     * reflect the last board examined.
      */
     public boolean computeCaptures(Board b) {
 
