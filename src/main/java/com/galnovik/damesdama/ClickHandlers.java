@@ -420,7 +420,7 @@ public class ClickHandlers {
                     // add the touched square to the current move
                     activity.currentMove.addSquare(column, row);
                     // classify the move built so far
-					MoveSearcher.MoveValidity mv = activity.moveSearcher.classifyMove(activity.currentMove, MainActivity.boardState);
+					MoveSearcher.MoveValidity mv = activity.moveSearcher.classifyMove(activity.currentMove, MainActivity.legalMoves);
 					// if the move was not valid, revert piece selection state & try again
 					if (mv == MoveSearcher.MoveValidity.INVALID) {
                         // An invalid path is discarded and the touched square starts a new move,
@@ -432,7 +432,7 @@ public class ClickHandlers {
 						MainActivity.selectedSquares.clear();
 						activity.currentMove = new Move();
 						activity.currentMove.addSquare(column, row);
-						mv = activity.moveSearcher.classifyMove(activity.currentMove, MainActivity.boardState);
+						mv = activity.moveSearcher.classifyMove(activity.currentMove, MainActivity.legalMoves);
                         // with suggestions enabled, mark the pieces that have a mandatory move
                         if (MainActivity.suggestMoves) {
 							activity.board.clearMandatoryMarks();
@@ -454,7 +454,7 @@ public class ClickHandlers {
                                         // create the actual move for validation
                                         testMove.addSquare(pieceColumn, pieceRow);
                                         // if move is invalid, remove it
-                                        if (activity.moveSearcher.classifyMove(testMove, MainActivity.boardState) == MoveSearcher.MoveValidity.INVALID) {
+                                        if (activity.moveSearcher.classifyMove(testMove, MainActivity.legalMoves) == MoveSearcher.MoveValidity.INVALID) {
                                             // After a removal, i-- and a fresh size keep the loop
                                             // from skipping the element that moved into slot i.
                                             mand.remove(i); siz = mand.size();i--;

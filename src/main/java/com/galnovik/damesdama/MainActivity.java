@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
     public static ArrayList<Integer> history = new ArrayList<Integer>();
     public static int historyIndex, moveCount, helpCounter;
     public static ArrayList<Square> selectedSquares = new ArrayList<Square>();
-    public static ArrayList<Move> possibleMoves, boardState;
+    public static ArrayList<Move> possibleMoves, legalMoves;
     public static boolean suggestMoves, showHelp, frequentHelp, showInfoImage, mandatoryPending;
     public static String infoTitle, infoText;
 
@@ -261,14 +261,14 @@ public class MainActivity extends Activity {
 
     private void listMoves() {
         try {
-            boardState = moveSearcher.generateAllMoves(gameState);
+            legalMoves = moveSearcher.generateAllMoves(gameState);
         } catch (MoveGenerationException e) {
-            boardState = null;
+            legalMoves = null;
         }
     }
 
     public boolean isGameOver() {
-        return boardState == null || boardState.isEmpty();
+        return legalMoves == null || legalMoves.isEmpty();
     }
 
     /**
@@ -306,7 +306,7 @@ public class MainActivity extends Activity {
      * computer's move gives the board back to the player.
      */
     public void finishMove(boolean player) {
-        for (Move m : boardState) {
+        for (Move m : legalMoves) {
             if (m.toString().equals(currentMove.toString())) {
                 currentMove = m;
             }

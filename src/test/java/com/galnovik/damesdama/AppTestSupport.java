@@ -97,7 +97,7 @@ class AppTestSupport {
      */
     static void setPosition(MainActivity activity, int[] white, int[] black) throws MoveGenerationException {
         MainActivity.gameState = new Board(activity.moveSearcher, pieces(white), pieces(black));
-        MainActivity.boardState = activity.moveSearcher.generateAllMoves(MainActivity.gameState);
+        MainActivity.legalMoves = activity.moveSearcher.generateAllMoves(MainActivity.gameState);
         activity.board.refreshPieces();
     }
 
