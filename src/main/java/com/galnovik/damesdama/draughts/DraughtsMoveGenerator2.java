@@ -457,7 +457,7 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 					noFinalDirection = false;
 				}
 				// 10 compute final CaptureDir paths result
-				int newCarry, bestCarry;
+				int newCarry, index;
 				// Length a sequence has if it ends right after this capture: previous steps plus
 				// one landing, or 2 (start and landing) on the first capture. For example a
 				// previous sequence of 3 steps gives 4.
@@ -466,8 +466,8 @@ public class DraughtsMoveGenerator2 extends MoveSearcher {
 				newCarry = minimal;
 				// Scans this direction for any sequence longer than the minimal one; newCarry
 				// keeps the length of the first such sequence found.
-				for (bestCarry = 0; bestCarry < listOneDir.size(); bestCarry++) {
-					newCarry = listOneDir.get(bestCarry).getSquareCount();
+				for (index = 0; index < listOneDir.size(); index++) {
+					newCarry = listOneDir.get(index).getSquareCount();
 					if (newCarry > minimal) {
 						break;
 					}

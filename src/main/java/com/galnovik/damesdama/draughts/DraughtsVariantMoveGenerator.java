@@ -194,12 +194,12 @@ public class DraughtsVariantMoveGenerator extends DraughtsMoveGenerator2 {
 					listOneDir.addAll(futureSequences);
 					noFinalDirection = false;
 				}
-				int newCarry, bestCarry;
+				int newCarry, index;
 				int minimal = previousMoveSequence != null ? previousMoveSequence.getSquareCount() + 1
 						: 2;
 				newCarry = minimal;
-				for (bestCarry = 0; bestCarry < listOneDir.size(); bestCarry++) {
-					newCarry = listOneDir.get(bestCarry).getSquareCount();
+				for (index = 0; index < listOneDir.size(); index++) {
+					newCarry = listOneDir.get(index).getSquareCount();
 					if (newCarry > minimal) {
 						break;
 					}
