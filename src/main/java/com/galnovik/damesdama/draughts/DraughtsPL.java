@@ -97,10 +97,10 @@ public class DraughtsPL extends MoveSearcher
 		// Men capture only forward: white towards higher rows and black towards lower rows. Queens
 		// use all four directions.
 		Direction[] mDirections = new Direction[] { Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD };
-		Direction[] queenDirections = new Direction[] { Direction.LEFT_BACK, Direction.RIGHT_BACK };
+		Direction[] blackDirections = new Direction[] { Direction.LEFT_BACK, Direction.RIGHT_BACK };
 		if (!board.isWhiteTurn())
 		{
-			mDirections = queenDirections;
+			mDirections = blackDirections;
 		}
 		if (man.getType() == Piece.PieceType.QUEEN)
 		{
@@ -307,7 +307,7 @@ public class DraughtsPL extends MoveSearcher
 		// Like generateCaptureMoves, only queens look in all four directions.
 		Direction[] mDirections = new Direction[] { Direction.LEFT_FORWARD,
 				Direction.RIGHT_FORWARD };
-		Direction[] queenDirections = new Direction[] { Direction.LEFT_BACK,
+		Direction[] blackDirections = new Direction[] { Direction.LEFT_BACK,
 				Direction.RIGHT_BACK };
 		if (man.getType() == Piece.PieceType.QUEEN)
 		{
@@ -315,7 +315,7 @@ public class DraughtsPL extends MoveSearcher
 		}
 		else if (!isWhite)
 		{
-			mDirections = queenDirections;
+			mDirections = blackDirections;
 		}
 		for (Direction direction : mDirections)
 		{
