@@ -121,7 +121,7 @@ public class PolishDraughts extends MoveSearcher {
                 }
                 newMove.addSquare(col2, row2);
                 Piece newMan = new Piece(col2, row2, man.getType());
-                // The colour flag is the negation of the side to move, apparently naming the side
+                // The colour flag is the negation of the side to move, which names the side
                 // whose piece is jumped over.
                 newboard.moveAlongLine(man.getColumn(), man.getRow(), newMan.getColumn(), newMan.getRow(), !board.isWhiteTurn(), true, true);
                 captureMoves.addAll(generateCaptureMoves(newMan, newboard, newMove));
@@ -153,7 +153,7 @@ public class PolishDraughts extends MoveSearcher {
         } else if (man.getType() == Piece.PieceType.QUEEN) {
             allMoves = generateQueenMoves(man, board);
         } else {
-            java.util.ArrayList<Move> allMoves1 = new java.util.ArrayList<Move>();
+            java.util.ArrayList<Move> steps = new java.util.ArrayList<Move>();
             Direction left;
             Direction right;
             if (board.isWhiteTurn()) {
@@ -165,12 +165,12 @@ public class PolishDraughts extends MoveSearcher {
             }
             Move leftMove = stepPiece(man, board, left);
             if (leftMove != null)
-                allMoves1.add(leftMove);
+                steps.add(leftMove);
             Move rightMove = stepPiece(man, board, right);
             if (rightMove != null)
-                allMoves1.add(rightMove);
+                steps.add(rightMove);
             // Null, not an empty list, when neither diagonal step is possible.
-            allMoves = allMoves1.size() <= 0 ? null : allMoves1;
+            allMoves = steps.size() <= 0 ? null : steps;
         }
         return allMoves;
     }
