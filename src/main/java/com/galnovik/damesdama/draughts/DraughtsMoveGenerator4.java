@@ -350,14 +350,14 @@ public class DraughtsMoveGenerator4 extends MoveSearcher {
 
     @Override
     public ArrayList<Move> generateMovesForPiece(Piece piece, Board board,
-            boolean canHaveEffect) throws MoveGenerationException {
+            boolean capturesOnly) throws MoveGenerationException {
 
-        // Returns capture chains when canHaveEffect is set and quiet moves otherwise; null means
+        // Returns capture chains when capturesOnly is set and quiet moves otherwise; null means
         // the piece has no move of that kind.
         if (piece == null) throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. Man is null");
         if (board == null) throw new MoveGenerationException("DraughtsPL generateAllMovesForOneMan. board is null");
 
-        if (canHaveEffect) {
+        if (capturesOnly) {
             ArrayList<Move> captureMoves = generateJumpChains(piece, board, null);
             return captureMoves;
         }
@@ -391,36 +391,36 @@ public class DraughtsMoveGenerator4 extends MoveSearcher {
     @Override
     public Board createBoard() {
 
-        // Black men fill the dark squares of rows 0 to 2 and white men those of rows 5 to 7,
+        // White men fill the dark squares of rows 0 to 2 and black men those of rows 5 to 7,
         // twelve per side; odd columns are used on rows 0, 2 and 6, even columns on rows 1, 5 and
         // 7.
-        ArrayList<Piece> manPiecesBlack = new ArrayList<>();
         ArrayList<Piece> manPiecesWhite = new ArrayList<>();
+        ArrayList<Piece> manPiecesBlack = new ArrayList<>();
 
         // Men fill alternating squares of rows 0-2 and rows 5-7
                 for (byte j = 0; j < 3; j+=2) {
                     for (byte i = 1; i < 8; i+=2) {
-                        manPiecesBlack.add(new Piece(i, j, PieceType.MAN));
+                        manPiecesWhite.add(new Piece(i, j, PieceType.MAN));
                     }
                 }
                 for (byte i = 0; i < 8; i+=2) {
-                        manPiecesBlack.add(new Piece(i, (byte) 1, PieceType.MAN));
+                        manPiecesWhite.add(new Piece(i, (byte) 1, PieceType.MAN));
                 }
                 for (byte j = 5; j < 8; j+=2) {
                     for (byte i = 0; i < 8; i+=2) {
-                        manPiecesWhite.add(new Piece(i, j, PieceType.MAN));
+                        manPiecesBlack.add(new Piece(i, j, PieceType.MAN));
                     }
                 }
 
                 for (byte i = 1; i < 8; i+=2) {
-                        manPiecesWhite.add(new Piece(i, (byte) 6, PieceType.MAN));
+                        manPiecesBlack.add(new Piece(i, (byte) 6, PieceType.MAN));
                 }
 
         Board board;
         try {
             // The piece lists are shuffled before the board is built; on failure the board is null
             // and the error is printed.
-            board = new Board(this,shuffle(manPiecesBlack), shuffle(manPiecesWhite));
+            board = new Board(this,shuffle(manPiecesWhite), shuffle(manPiecesBlack));
         } catch (MoveGenerationException e) {
             board = null;
             System.out.println("DraughtsPL " + e.getMessage());

@@ -434,44 +434,44 @@ public class ManMoveGenerator extends MoveSearcher {
 
     @Override
     public Board createBoard() {
-        ArrayList<Piece> blackMen = new ArrayList<Piece>();
         ArrayList<Piece> whiteMen = new ArrayList<Piece>();
-        // Eight men a side, on two rows: black men go on row 0 on even columns (starting at 0 with
+        ArrayList<Piece> blackMen = new ArrayList<Piece>();
+        // Eight men a side, on two rows: white men go on row 0 on even columns (starting at 0 with
         // a step of 2 makes the loop run for row 0 only), then on row 1 on odd columns.
         byte row = 0;
         while (row < 2) {
             byte column = 0;
-            while (column < 8) {
-                blackMen.add(new Piece(column, row, Piece.PieceType.MAN));
-                column = (byte) (column + 2);
-            }
-            row = (byte) (row + 2);
-        }
-        byte column = 1;
-        while (column < 8) {
-            blackMen.add(new Piece(column, (byte) 1, Piece.PieceType.MAN));
-            column = (byte) (column + 2);
-        }
-        // White men go on row 7 on odd columns and on row 6 on even columns. Starting at 7 with a
-        // step of 2 makes the loop run for row 7 only.
-        row = 7;
-        while (row < 8) {
-            column = 1;
             while (column < 8) {
                 whiteMen.add(new Piece(column, row, Piece.PieceType.MAN));
                 column = (byte) (column + 2);
             }
             row = (byte) (row + 2);
         }
+        byte column = 1;
+        while (column < 8) {
+            whiteMen.add(new Piece(column, (byte) 1, Piece.PieceType.MAN));
+            column = (byte) (column + 2);
+        }
+        // Black men go on row 7 on odd columns and on row 6 on even columns. Starting at 7 with a
+        // step of 2 makes the loop run for row 7 only.
+        row = 7;
+        while (row < 8) {
+            column = 1;
+            while (column < 8) {
+                blackMen.add(new Piece(column, row, Piece.PieceType.MAN));
+                column = (byte) (column + 2);
+            }
+            row = (byte) (row + 2);
+        }
         column = 0;
         while (column < 8) {
-            whiteMen.add(new Piece(column, (byte) 6, Piece.PieceType.MAN));
+            blackMen.add(new Piece(column, (byte) 6, Piece.PieceType.MAN));
             column = (byte) (column + 2);
         }
         Board board = null;
         try {
             // If Board construction throws, the message is printed and null is returned.
-            board = new Board(this, this.shuffle(blackMen), this.shuffle(whiteMen));
+            board = new Board(this, this.shuffle(whiteMen), this.shuffle(blackMen));
         } catch (MoveGenerationException e) {
             System.out.println("DraughtsPL " + e.getMessage());
         }
